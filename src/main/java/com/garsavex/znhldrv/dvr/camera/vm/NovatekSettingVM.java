@@ -1,0 +1,372 @@
+package com.garsavex.znhldrv.dvr.camera.vm;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.garsavex.libcommon.utils.FileUtils;
+import com.garsavex.libcommon.utils.SpUtils;
+import com.garsavex.znhldrv.dvr.base.BaseVM;
+import com.garsavex.znhldrv.dvr.camera.DomParseUtils;
+import com.garsavex.znhldrv.dvr.camera.NovatekRepository;
+import com.garsavex.znhldrv.dvr.camera.novatek.CGI;
+import com.garsavex.znhldrv.dvr.camera.novatek.CameraUtils;
+import com.garsavex.znhldrv.dvr.camera.novatek.entity.MovieRecordValue;
+import com.garsavex.znhldrv.dvr.camera.novatek.entity.NormalResponse;
+import com.garsavex.znhldrv.dvr.data.bean.DeviceInfoBean;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Settings view model for the camera. Each device call runs on the RxJava io scheduler and reports
+ * back through postValue on a LiveData that the call returns.
+ */
+public class NovatekSettingVM extends BaseVM {
+
+    private MutableLiveData<Boolean> initLiveData = new MutableLiveData<>();
+
+    public NovatekSettingVM(Application application) {
+        super(application);
+    }
+
+    /**
+     * Returns a new LiveData on every call. Nothing is posted when the reply is empty or the
+     * parser returns null, so observers must handle getting no value.
+     */
+    public LiveData<DeviceInfoBean> getDeviceSpace() {
+        MutableLiveData<DeviceInfoBean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            DomParseUtils parse = new DomParseUtils();
+            try {
+                String sendSync;
+                // MEI_TONG devices give the version, free space and total space in the reply to
+                // 8105. Other products use 3017 and read the version from the stored preference
+                // instead.
+                if (CameraUtils.currentProduct == CameraUtils.PRODUCT.MEI_TONG) {
+                    sendSync = CameraUtils.sendCmdSync(8105, "");
+                    if (TextUtils.isEmpty(sendSync)) {
+                        return;
+                    }
+                    InputStream inputStream = new ByteArrayInputStream(sendSync.getBytes(StandardCharsets.UTF_8));
+                    MovieRecordValue movieRecordValue = parse.getParserXmls(inputStream);
+                    if (movieRecordValue != null) {
+                        String DVRVer = movieRecordValue.getDVRVer();
+                        String Free = movieRecordValue.getFree();
+                        String Total = movieRecordValue.getTotal();
+                        DeviceInfoBean infoBean = new DeviceInfoBean();
+                        infoBean.version = DVRVer;
+                        infoBean.freeSpace = FileUtils.getFormatSize(Double.parseDouble(Free));
+                        infoBean.total = FileUtils.getFormatSize(Double.parseDouble(Total));
+                        dataLiveData.postValue(infoBean);
+                    }
+                } else {
+                    sendSync = CameraUtils.sendCmdSync(3017, "");
+                    if (TextUtils.isEmpty(sendSync)) {
+                        return;
+                    }
+                    InputStream inputStream = new ByteArrayInputStream(sendSync.getBytes(StandardCharsets.UTF_8));
+                    MovieRecordValue movieRecordValue = parse.getParserXmls(inputStream);
+                    if (movieRecordValue != null) {
+                        String TOTALSPACE = movieRecordValue.getValue();
+                        String TOTAL = movieRecordValue.getTotal();
+                        String FREESPACE = movieRecordValue.getFree();
+                        // Empty fields become "" so the isEmpty checks below leave total or
+                        // freeSpace unset instead of parsing nothing. A value that is not a number
+                        // skips the post entirely.
+                        try {
+                            if (TextUtils.isEmpty(TOTALSPACE)) {
+                                TOTALSPACE = "";
+                            }
+                            if (TextUtils.isEmpty(TOTAL)) {
+                                TOTAL = "";
+                            }
+                            // fall back to the value field when no free space is reported
+                            if (TextUtils.isEmpty(FREESPACE)) {
+                                FREESPACE = TOTALSPACE;
+                            }
+
+                            DeviceInfoBean infoBean = new DeviceInfoBean();
+                            if (!TextUtils.isEmpty(TOTAL)) {
+                                infoBean.total = FileUtils.getFormatSize(Double.parseDouble(TOTAL));
+                            }
+                            if (!TextUtils.isEmpty(FREESPACE)) {
+                                infoBean.freeSpace = FileUtils.getFormatSize(Double.parseDouble(FREESPACE));
+                            }
+                            // The version comes from the stored preference, not from this reply.
+                            // It is "" if nothing was ever stored.
+                            infoBean.version = SpUtils.getString("camera_firmware_version", "");
+                            dataLiveData.postValue(infoBean);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // A parser IOException is only logged, and no value is posted.
+                e.printStackTrace();
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    /**
+     * Every call posts its result to the same initLiveData, read through observeInitDataSource, so
+     * observers see each result in turn.
+     */
+    public void initDataSource() {
+        Observable.create(emitter -> initLiveData.postValue(NovatekRepository.getInstance().initDataSource()))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
+    }
+
+    public LiveData<Boolean> observeInitDataSource() {
+        return initLiveData;
+    }
+
+    public LiveData<Boolean> setWifiName(String value) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            // The value is appended to CGI.URL_SET_SSID exactly as passed.
+            String sendSync = CameraUtils.sendSync(CGI.URL_SET_SSID + value, null);
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null && "0".equals(response.getStatus())) {
+                    // The reconnect is sent only after status "0" and is not awaited. Its outcome
+                    // does not change the true that is posted.
+                    CameraUtils.sendCmd(CGI.URL_RECONNECT_WIFI, null);
+                    dataLiveData.postValue(true);
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    public LiveData<Boolean> setWifiPwd(String value) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            // The value is appended to CGI.URL_SET_PASSPHRASE exactly as passed. The reconnect
+            // rule is the same as in setWifiName.
+            String sendSync = CameraUtils.sendSync(CGI.URL_SET_PASSPHRASE + value, null);
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null && "0".equals(response.getStatus())) {
+                    CameraUtils.sendCmd(CGI.URL_RECONNECT_WIFI, null);
+                    dataLiveData.postValue(true);
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    public LiveData<Boolean> getState() {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> dataLiveData.postValue(NovatekRepository.getInstance().getState()))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    /**
+     * Runs on the caller's thread. Unlike the LiveData methods, it is not moved to the io
+     * scheduler.
+     */
+    public String getStateId(int parameter) {
+        return NovatekRepository.getInstance().getCurStateId(parameter);
+    }
+
+    public String getState(int parameter) {
+        return NovatekRepository.getInstance().getCurState(parameter);
+    }
+
+    /**
+     * Same as getState(2002). 2002 is also the parameter that set() brackets with 2015 calls.
+     */
+    public String getRecordSize() {
+        String curState = getState(2002);
+        return curState;
+    }
+
+    public LinkedHashMap<String, String> getMenuItem(int parameter) {
+        return NovatekRepository.getInstance().getMenuItem(parameter);
+    }
+
+    /**
+     * Returns 0 when there is no menu and -1 when the current id is not among the keys. An empty
+     * id is looked up as "0". Positions follow the LinkedHashMap insertion order.
+     */
+    public int getCurSelectedPosition(int parameter) {
+        LinkedHashMap<String, String> menuItem = getMenuItem(parameter);
+        if (menuItem == null) {
+            return 0;
+        }
+        List<String> keys = new ArrayList<>(menuItem.keySet());
+        String id = NovatekRepository.getInstance().getCurStateId(parameter);
+        return keys.indexOf(TextUtils.isEmpty(id) ? "0" : id);
+    }
+
+    /**
+     * Posts null for an empty reply and false for a non-"0" status, so observers can tell "no
+     * answer" apart from "rejected".
+     */
+    public LiveData<Boolean> set(int parameter, String stateId) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            String sendSync;
+            // For 2002 the command is sent between 2015 "0" and 2015 "1". Only the middle reply
+            // decides the result, and the closing "1" is sent whatever that reply was.
+            if (2002 == parameter) {
+                CameraUtils.sendCmdSync(2015, "0");
+                sendSync = CameraUtils.sendCmdSync(parameter, stateId);
+                CameraUtils.sendCmdSync(2015, "1");
+            } else {
+                sendSync = CameraUtils.sendCmdSync(parameter, stateId);
+            }
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(null);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null && "0".equals(response.getStatus())) {
+                    dataLiveData.postValue(true);
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    /**
+     * Only updates the id held by the repository. Nothing is sent to the camera.
+     */
+    public void cacheSet(int parameter, String stateId) {
+        NovatekRepository.getInstance().setCurStateId(parameter, stateId);
+    }
+
+    /**
+     * True only when the reply parses and its status is "0". Empty or unparsable replies give
+     * false.
+     */
+    public LiveData<Boolean> reset() {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            String sendSync = CameraUtils.sendCmdSync(3011, "");
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    /**
+     * Same status rule as reset, with 3010 sent with argument "1".
+     */
+    public LiveData<Boolean> format() {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            String sendSync = CameraUtils.sendCmdSync(3010, "1");
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    /**
+     * Sends "1" to open and "0" to close. A reply that cannot be parsed gives false.
+     */
+    public LiveData<Boolean> switchVoice(boolean open) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            String sendSync = CameraUtils.sendCmdSync(8031, open ? "1" : "0");
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null) {
+                    dataLiveData.postValue("0".equals(response.getStatus()));
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    public LiveData<Boolean> switchAudio(boolean open) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            String sendSync = CameraUtils.sendCmdSync(2007, open ? "1" : "0");
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null) {
+                    dataLiveData.postValue("0".equals(response.getStatus()));
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+
+    public LiveData<Boolean> switchTimeFlag(boolean open) {
+        MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
+        Observable.create(emitter -> {
+            // Non-MEI_TONG products get the same 2015 "0" / "1" bracket that set() uses for 2002.
+            // MEI_TONG sends 2008 on its own.
+            if (CameraUtils.currentProduct != CameraUtils.PRODUCT.MEI_TONG) {
+                CameraUtils.sendCmdSync(2015, "0");
+            }
+            String sendSync = CameraUtils.sendCmdSync(2008, open ? "1" : "0");
+            if (CameraUtils.currentProduct != CameraUtils.PRODUCT.MEI_TONG) {
+                CameraUtils.sendCmdSync(2015, "1");
+            }
+            if (TextUtils.isEmpty(sendSync)) {
+                dataLiveData.postValue(false);
+            } else {
+                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                if (response != null) {
+                    dataLiveData.postValue("0".equals(response.getStatus()));
+                } else {
+                    dataLiveData.postValue(false);
+                }
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
+        return dataLiveData;
+    }
+}

@@ -1,0 +1,5 @@
+package com.garsavex.znhldrv.dvr.net.httputils;
+
+public interface ProgressListener {
+    void transferred(long num);
+}
