@@ -70,7 +70,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         super.onRestart();
         if(!firstEnter){
             if(isConnectDevice){
-                if ("192.168.1.254".equals(WifiUtil.getInstance().getCameraIp())) {
+                if (CGI.BASE_IP.equals(WifiUtil.getInstance().getCameraIp())) {
                     connectDevice();
                 } else {
                     WifiUtil.getInstance().gotoWifiSetting(DeviceUpgradeActivity.this);
@@ -318,7 +318,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         String localPath = CameraUpdateUtil.getLocalPath();
         //上传之前先删除升级文件
         String fileParam = localPath.substring(localPath.lastIndexOf("/") + 1);
-        final String url =  "http://192.168.1.254/" + fileParam + "?del=1";
+        final String url =  "http://" + CGI.BASE_IP + "/" + fileParam + "?del=1";
         HttpUtil.getInstance().requestGet(url, null, BasePageBean.class, null);
         try {
             Thread.sleep(1000);

@@ -72,7 +72,7 @@ public class NovatekRepository {
             // For the MEI_TONG product, each failed menu fetch is followed by two extra commands
             // before the next attempt.
             if (CameraUtils.currentProduct == CameraUtils.PRODUCT.MEI_TONG) {
-                CameraUtils.sendCmdUrlSync("http://192.168.1.254/?custom=1&cmd=8099&str=8342f8b825f1e873562b76f8ba033301");
+                CameraUtils.sendCmdUrlSync("http://" + CGI.BASE_IP + "/?custom=1&cmd=8099&str=8342f8b825f1e873562b76f8ba033301");
                 try {
                     CameraUtils.sendCmdSync(3035, "");
                 } catch (IOException e) {

@@ -128,7 +128,10 @@ public class LocalFileRepository extends BaseRepository {
             } catch (Exception e) {
             }
             // Runs after the catch, so the retriever is released whether or not reading succeeded.
-            met.release();
+            try {
+                met.release();
+            } catch (java.io.IOException e) {
+            }
         }
     }
 }
