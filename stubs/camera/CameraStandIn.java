@@ -6,7 +6,9 @@
  * host defaults to 127.0.0.1. The folder plays the SD card. On <host> it listens on:
  *   80    the CGI http://<host>/?custom=1&cmd=NNNN[&par=V|&str=S], answered with XML
  *         <Function><Cmd>N</Cmd><Status>0</Status>..</Function> (lists: <LIST>..</LIST>); an unknown
- *         command gets Status -256, a refused one -1 (-13: not in movie mode);
+ *         command gets Status -256, a refused one -1 (-13: not in movie mode); a setting of MENU is
+ *         refused while recording, movie size and date stamp (2002, 2008) also while the live view
+ *         is on (2015 par 1; on at start); 3029 tells the Wi-Fi name and passphrase;
  *         GET /<path> serves the folder's files (Range: bytes=a-[b]); /<path>?custom=1&cmd=4001 a
  *         JPEG thumbnail; /<path>?del=1 deletes; POST or PUT /<name> saves the body (firmware upload).
  *   3333  event socket: 3020 status XML is pushed to every connected socket when recording starts
@@ -87,6 +89,7 @@ public class CameraStandIn {
     static final Map<String, String> settings = new LinkedHashMap<>();
     static int mode;
     static boolean recording;
+    static boolean liveView;
     static boolean sdCard = true;
     static String ssid;
     static String passphrase;
@@ -162,6 +165,7 @@ public class CameraStandIn {
 
     static synchronized void boot() {
         mode = 1;
+        liveView = true;
         setRecording(sdCard);
     }
 
@@ -220,7 +224,13 @@ public class CameraStandIn {
             case 3037: // session start, no effect here
                 return status(cmd, 0);
             case 2015: // live view on/off: the stream is always served
-                return status(cmd, "0".equals(par) || "1".equals(par) ? 0 : -1);
+                if (!"0".equals(par) && !"1".equals(par)) {
+                    return status(cmd, -1);
+                }
+                liveView = "1".equals(par);
+                return status(cmd, 0);
+            case 3029:
+                return reply(cmd, 0, tag("SSID", ssid) + tag("PASSPHRASE", passphrase));
             case 3012:
                 return reply(cmd, 0, tag("String", VERSION));
             case 3005:
@@ -263,7 +273,8 @@ public class CameraStandIn {
             case 2011:
             case 8031:
             case 8032:
-                if (!options(String.valueOf(cmd)).containsKey(par)) {
+                if (!options(String.valueOf(cmd)).containsKey(par) || recording
+                        || (liveView && (cmd == 2002 || cmd == 2008))) {
                     return status(cmd, -1);
                 }
                 settings.put(String.valueOf(cmd), par);
