@@ -6,21 +6,16 @@ import android.app.Application;
  * Gives the process's Application to code that holds no Context.
  */
 public class AppGlobals {
-    private static Application sApplication;
-
     /**
-     * Found once through ActivityThread.currentApplication(), which is set before any component
-     * of the app runs.
+     * Read through ActivityThread.currentApplication(), which is set before any component of the
+     * app runs.
      */
     public static Application getApplication() {
-        if (sApplication == null) {
-            try {
-                sApplication = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no application", e);
-            }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application", e);
         }
-        return sApplication;
     }
 }

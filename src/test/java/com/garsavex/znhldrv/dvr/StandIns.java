@@ -16,6 +16,8 @@ import java.nio.file.Files;
 public final class StandIns {
     private static Process camera;
     private static Process server;
+    private static File cameraLog;
+    private static File serverLog;
 
     private StandIns() {
     }
@@ -25,7 +27,9 @@ public final class StandIns {
         stopCamera();
         File folder = Files.createTempDirectory("camera-sd").toFile();
         String host = System.getProperty("dvr.camera.host");
-        camera = start("stubs/camera/CameraStandIn.java", folder.getPath(), host);
+        cameraLog = File.createTempFile("camera", ".log");
+        cameraLog.deleteOnExit();
+        camera = start(cameraLog, "stubs/camera/CameraStandIn.java", folder.getPath(), host);
         waitFor(host, 80);
         waitFor(host, 3333);
         return folder;
@@ -51,7 +55,9 @@ public final class StandIns {
     public static synchronized void startServer(File folder) throws Exception {
         stopServer();
         URI url = URI.create(System.getProperty("dvr.server.url"));
-        server = start("stubs/server/VendorServerStandIn.java", folder.getPath(),
+        serverLog = File.createTempFile("server", ".log");
+        serverLog.deleteOnExit();
+        server = start(serverLog, "stubs/server/VendorServerStandIn.java", folder.getPath(),
                 String.valueOf(url.getPort()), url.getHost());
         waitFor(url.getHost(), url.getPort());
     }
@@ -64,13 +70,23 @@ public final class StandIns {
         server = null;
     }
 
-    private static Process start(String... args) throws IOException {
+    /** What the camera printed since it started (a line per request, e.g. "GET /?custom=1&cmd=3016"). */
+    public static synchronized String cameraOutput() throws IOException {
+        return new String(Files.readAllBytes(cameraLog.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** What the server printed since it started (a line per licence request). */
+    public static synchronized String serverOutput() throws IOException {
+        return new String(Files.readAllBytes(serverLog.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static Process start(File log, String... args) throws IOException {
         String java = System.getProperty("java.home") + "/bin/java";
         String[] command = new String[args.length + 1];
         command[0] = java;
         System.arraycopy(args, 0, command, 1, args.length);
         Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                .redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         return process;
     }

@@ -1,18 +1,11 @@
 package com.garsavex.znhldrv.dvr.camera;
 
-import android.os.Bundle;
-import android.view.View;
-
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.garsavex.libcommon.extension.LiveDataBus;
+import android.os.Bundle;
+
 import com.garsavex.znhldrv.dvr.R;
-import com.garsavex.znhldrv.dvr.base.BaseActivity;
-import com.garsavex.znhldrv.dvr.data.bean.event.EditModeChangeEvent;
-import com.garsavex.znhldrv.dvr.data.bean.event.FileSelectSateEvent;
-import com.garsavex.znhldrv.dvr.databinding.ActivityLocalBinding;
+import com.garsavex.znhldrv.dvr.ui.activity.LocalActivity;
 import com.garsavex.znhldrv.dvr.vm.AbstractFileVM;
 import com.garsavex.znhldrv.dvr.vm.FileVMFactory;
 
@@ -20,17 +13,9 @@ import com.garsavex.znhldrv.dvr.vm.FileVMFactory;
  * The camera's album: the phone album's screen over the camera's files. Leaving puts the camera
  * back into record mode.
  */
-public class DeviceFileActivity extends BaseActivity<ActivityLocalBinding> {
+public class DeviceFileActivity extends LocalActivity {
 
-    FileFragment fileFragment;
     AbstractFileVM fileVM;
-    private boolean isEditMode;
-    private boolean select;
-
-    @Override
-    protected int getLayoutId(Bundle savedInstanceState) {
-        return R.layout.activity_local;
-    }
 
     @Override
     protected int customGetTitle() {
@@ -41,55 +26,7 @@ public class DeviceFileActivity extends BaseActivity<ActivityLocalBinding> {
     protected void initData(@Nullable Bundle bundle) {
         fileVM = FileVMFactory.getFileVM(this, 1);
         fileFragment = FileFragment.newInstance(1, 1);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container, fileFragment);
-        transaction.commit();
-    }
-
-    @Override
-    protected void initEvent() {
-        super.initEvent();
-        LiveDataBus.get().with("FILE_SELECT_STATE", FileSelectSateEvent.class).observe(this, event -> {
-            if (event.state == 1) {
-                select = true;
-                mBinding.selectBtn.setText(R.string.deselect_all);
-            } else {
-                select = false;
-                mBinding.selectBtn.setText(R.string.select_all);
-            }
-        });
-        LiveDataBus.get().with("EDIT_MODE", EditModeChangeEvent.class).observe(this, event -> {
-            if (event.state == 0) {
-                isEditMode = false;
-                mBinding.editBtn.setText(R.string.edit);
-                mBinding.toolbarBack.setVisibility(View.VISIBLE);
-                mBinding.selectBtn.setVisibility(View.GONE);
-                select = false;
-            }
-        });
-    }
-
-    public void edit(View view) {
-        isEditMode = !isEditMode;
-        mBinding.editBtn.setText(isEditMode ? R.string.cancel : R.string.edit);
-        mBinding.toolbarBack.setVisibility(isEditMode ? View.GONE : View.VISIBLE);
-        mBinding.selectBtn.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
-        if (fileFragment != null) {
-            fileFragment.setEditMode(isEditMode);
-        }
-        if (isEditMode) {
-            select = false;
-            mBinding.selectBtn.setText(R.string.select_all);
-        }
-    }
-
-    public void selectAll(View view) {
-        select = !select;
-        if (fileFragment != null) {
-            fileFragment.selectAll(select);
-        }
-        mBinding.selectBtn.setText(select ? R.string.deselect_all : R.string.select_all);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fileFragment).commit();
     }
 
     /**

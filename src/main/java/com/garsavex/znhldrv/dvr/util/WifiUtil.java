@@ -35,11 +35,11 @@ public class WifiUtil {
     }
 
     /**
-     * @return the Wi-Fi's name without quotes, or "" when it is not known
+     * @return the Wi-Fi's name without quotes ("<unknown ssid>" off Wi-Fi), or "" when there is none
      */
     public String currentSSid(Context context) {
         String ssid = wifiInfo(context).getSSID();
-        if (ssid == null || "<unknown ssid>".equals(ssid)) {
+        if (ssid == null) {
             return "";
         }
         if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {

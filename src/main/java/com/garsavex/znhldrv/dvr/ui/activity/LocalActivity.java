@@ -17,7 +17,7 @@ import com.garsavex.znhldrv.dvr.databinding.ActivityLocalBinding;
 
 public class LocalActivity extends BaseActivity<ActivityLocalBinding> {
 
-    FileFragment fileFragment;
+    protected FileFragment fileFragment;
     private boolean isEditMode;
     private boolean select;
 

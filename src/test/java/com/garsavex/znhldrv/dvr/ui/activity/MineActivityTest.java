@@ -29,6 +29,7 @@ public class MineActivityTest {
 
     @Test
     public void showsCacheSizeClearsItAndOpensHelpAndAbout() throws Exception {
+        Glide.tearDown(); // Glide's singleton would still hold an earlier test's application
         File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         try (FileOutputStream out = new FileOutputStream(new File(cache, "entry.0"))) {
             out.write(new byte[2048]);
