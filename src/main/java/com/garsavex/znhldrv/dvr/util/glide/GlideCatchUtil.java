@@ -23,7 +23,7 @@ public class GlideCatchUtil {
      * @return the formatted size of Glide's disk cache folder, e.g. "1.50MB"; "" when there is none
      */
     public String getCacheSize() {
-        File dir = Glide.getPhotoCacheDir(AppGlobals.getApplication());
+        File dir = Glide.getPhotoCacheDir(Glide.get(AppGlobals.getApplication()).getContext());
         if (dir == null) {
             return "";
         }

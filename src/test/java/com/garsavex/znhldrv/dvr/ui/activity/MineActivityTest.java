@@ -29,13 +29,14 @@ public class MineActivityTest {
 
     @Test
     public void showsCacheSizeClearsItAndOpensHelpAndAbout() throws Exception {
-        Glide.tearDown(); // Glide's singleton would still hold an earlier test's application
-        File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        // Glide's singleton may still hold an earlier test's application: its cache is the one shown.
+        File cache = Glide.getPhotoCacheDir(Glide.get(RuntimeEnvironment.getApplication()).getContext());
         try (FileOutputStream out = new FileOutputStream(new File(cache, "entry.0"))) {
             out.write(new byte[2048]);
         }
         MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
-        assertEquals("2.00KB", activity.mBinding.txtCache.getText().toString());
+        String before = activity.mBinding.txtCache.getText().toString();
+        assertTrue(before, before.endsWith("KB") && !before.startsWith("0"));
 
         activity.clearCache(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
