@@ -1,5 +1,6 @@
 package com.garsavex.znhldrv.dvr.camera;
 
+import static com.garsavex.znhldrv.dvr.ui.activity.AddDeviceActivityTest.loadingShown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +73,7 @@ public class DeviceFileActivityTest {
         FileFragment album = (FileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         await(() -> album.getChildFragmentManager().findFragmentByTag("TAG_VIDEO") != null);
         assertEquals(2, CameraUtils.CURRENT_MODE);
+        assertFalse(loadingShown());
         assertEquals(Arrays.asList("2024/05/02", "2024_0502_100000.MP4", "2024/05/01", "2024_0501_100000.MP4"),
                 names(album, "TAG_VIDEO"));
         tab(album, 1);
@@ -123,6 +125,7 @@ public class DeviceFileActivityTest {
         await(() -> names(album, "TAG_VIDEO").isEmpty());
         assertFalse(new File(card, "Movie/2024_0502_100000.MP4").exists());
         assertFalse(new File(card, "Movie/2024_0501_100000.MP4").exists());
+        assertFalse(loadingShown());
 
         // a photo not yet downloaded offers the download, a downloaded one opens the preview
         tab(album, 1);
@@ -130,8 +133,14 @@ public class DeviceFileActivityTest {
         click(R.id.dialog_positive);
         await(() -> new File(DvrModule.getPhotoPath(), "2024_0502_100000.JPG").length() == 2000);
         item(album, "TAG_PHOTO", 1).performClick();
-        assertEquals(PhotoPreviewActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // deleting the shown photo deletes it on the camera and shrinks the list behind
+        preview.findViewById(R.id.btn_delete).performClick();
+        click(R.id.dialog_positive);
+        await(preview::isFinishing);
+        assertFalse(new File(card, "Photo/2024_0502_100000.JPG").exists());
+        await(() -> names(album, "TAG_PHOTO").isEmpty());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

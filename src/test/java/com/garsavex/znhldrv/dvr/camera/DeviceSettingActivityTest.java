@@ -1,5 +1,6 @@
 package com.garsavex.znhldrv.dvr.camera;
 
+import static com.garsavex.znhldrv.dvr.ui.activity.AddDeviceActivityTest.loadingShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,7 @@ public class DeviceSettingActivityTest {
         waitFor(() -> activity.getString(R.string.restore_suc).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("1", "1", "1", "2"), Arrays.asList(cameraState("2007"), cameraState("2008"),
                 cameraState("2003"), cameraState("2011")));
+        assertFalse(loadingShown());
     }
 
     @Test
@@ -169,6 +171,7 @@ public class DeviceSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         waitFor(() -> pwd.getString(R.string.reconnect_new_password).equals(message()));
         assertEquals("abcd1234", cameraWifi("PASSPHRASE"));
+        assertFalse(loadingShown());
     }
 
     @Test

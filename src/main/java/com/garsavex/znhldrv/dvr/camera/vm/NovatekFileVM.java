@@ -174,10 +174,7 @@ public class NovatekFileVM extends AbstractFileVM {
 
     @Override
     public LiveData<List<FileDomain>> removeFile(FileDomain fileDomain) {
-        MutableLiveData<List<FileDomain>> data = new MutableLiveData<>();
-        // Sends nothing to the camera and always posts an empty list.
-        data.postValue(new ArrayList<>());
-        return data;
+        return deleteFiles(Collections.singletonList(fileDomain));
     }
 
     @Override

@@ -426,7 +426,9 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                 continue;
             }
             file.isCheck = checked;
-            mSelectedFiles.add(file);
+            if (checked) {
+                mSelectedFiles.add(file);
+            }
         }
         fileListAdapter.notifyDataSetChanged();
     }
@@ -454,19 +456,19 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
             abstractFileVM.getGroupCountMap(type);
             List<FileDomain> currentFiles = fileListAdapter.getData();
             if(files.size() > 1){
-                currentFiles.addAll(files);
+                currentFiles.addAll(0, files);
             }else{
                 // A single new file goes in after the first entry: index 0 on an empty list,
-                // otherwise 1. Several files are appended at the end. files must hold at least one
-                // entry.
+                // otherwise 1. Several files (a new day's header and its file) go at the top.
+                // files must hold at least one entry.
                 currentFiles.add(Math.min(1, currentFiles.size()),files.get(0));
             }
 
             mBinding.layoutEmpty.setVisibility(View.GONE);
             fileListAdapter.notifyDataSetChanged();
         } else {
-            // adapter not created yet; the files are shown in initData
-            fileDomains.addAll(files);
+            // adapter not created yet; the files go in at the same place and are shown in initData
+            fileDomains.addAll(files.size() > 1 ? 0 : Math.min(1, fileDomains.size()), files);
         }
     }
 

@@ -80,6 +80,7 @@ public class AddDeviceActivityTest {
 
         assertEquals(PreviewActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertFalse(loadingShown());
         assertTrue(DeviceConnectManager.getInstance().isConnected);
         assertEquals(SSID, SpUtils.getString("DEVICE_SSID", ""));
         assertEquals(BSSID, SpUtils.getString("camera_bssid", ""));
@@ -141,6 +142,16 @@ public class AddDeviceActivityTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Whether a loading dialog (DialogManager's plain Dialog) is still on screen. */
+    public static boolean loadingShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() == Dialog.class && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Dialog awaitDialog(int message) throws Exception {

@@ -119,6 +119,12 @@ public class LocalActivityTest {
         wifi("CAM-1");
         activity.edit(null);
         activity.selectAll(null);
+        activity.selectAll(null); // deselect all: nothing is left to share
+        album.getView().findViewById(R.id.share_btn).performClick();
+        assertEquals(activity.getString(R.string.want_share_photo),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        click(R.id.dialog_positive);
+        activity.selectAll(null);
         album.getView().findViewById(R.id.share_btn).performClick();
         assertEquals(activity.getString(R.string.share_need_network),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());

@@ -26,6 +26,7 @@ public class DialogManager {
             return;
         }
         Dialog dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_loading);
         dialog.setCanceledOnTouchOutside(false);

@@ -5,6 +5,7 @@ import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.file;
 import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.names;
 import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.open;
 import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.tab;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class VideoEditActivityTest {
     @Test
     public void cutRangeIsSavedShownInThirdTabAndPlayed() throws Exception {
         String src = file(DvrModule.getVideoPath(), "s.mp4", 6, 8).getAbsolutePath();
+        file(DvrModule.getCutPath(), "old.mp4", 1, 8);
         byte[] sample = {0, 0, 0, 1, 0x65, 7, 7, 7};
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(src), MediaFormat.createVideoFormat("video/avc", 320, 240), sample);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -77,7 +79,7 @@ public class VideoEditActivityTest {
 
         FileFragment files = (FileFragment) album.getSupportFragmentManager().findFragmentById(R.id.container);
         tab(files, 2);
-        assertEquals(clip.getName(), names(files, "TAG_OTHER").get(1));
+        assertEquals(asList(clip.getName(), "2024/05/01", "old.mp4"), names(files, "TAG_OTHER").subList(1, 4));
         EditResultActivity played = Robolectric.buildActivity(EditResultActivity.class, result).setup().get();
         ShadowVideoView resultVideo = shadowOf((VideoView) played.findViewById(R.id.videoView));
         assertEquals(clip.getPath(), resultVideo.getVideoPath());
