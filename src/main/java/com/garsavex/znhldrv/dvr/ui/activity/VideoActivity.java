@@ -313,6 +313,7 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
         mBinding.txtCurrent.setText(Strings.millisToString(current));
         mBinding.txtCurrentLand.setText(Strings.millisToString(current));
         mBinding.txtTotal.setText(Strings.millisToString(duration));
+        mBinding.txtTotalLand.setText(Strings.millisToString(duration));
     }
 
     private void initLayoutParams() {

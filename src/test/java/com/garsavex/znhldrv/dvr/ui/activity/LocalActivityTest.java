@@ -156,6 +156,7 @@ public class LocalActivityTest {
         assertEquals("1.5 KB", activity.mBinding.txtSize.getText().toString());
         assertEquals("1920*1080", activity.mBinding.txtResolution.getText().toString());
         assertEquals("01:05", activity.mBinding.txtTotal.getText().toString());
+        assertEquals("01:05", activity.mBinding.txtTotalLand.getText().toString());
         assertTrue(activity.mBinding.videoView.isPlaying());
 
         activity.playPause(null);
