@@ -155,9 +155,9 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
                 vBuffer.clear();
                 vBuffer = null;
             }
-            if (yBuffer != null) {
-                yBuffer.clear();
-                yBuffer = null;
+            if (uBuffer != null) {
+                uBuffer.clear();
+                uBuffer = null;
             }
         }
         if(mVerticeDataSrc != null){
@@ -221,8 +221,8 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         mVerticeDataCylinder.put(ll_vertex2).position(0);
 
-        onChangeShowType(VIDEO_SHOW_TYPE_SRC_CIRCLE);
         mCameraType = cameraType;
+        onChangeShowType(VIDEO_SHOW_TYPE_SRC_CIRCLE);
     }
 
     /**
@@ -543,16 +543,15 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
     
     // 设置YUV数据
     public void setYuv420pData(byte[] yuv420, int width, int height){
-        mFrameWidth = width;    //视频数据的宽
-        mFrameHeight = height;  //视频数据的高
-
         synchronized (YUV_LOCK) {
-            // Buffers are allocated only when null, so a larger frame size needs initVertexData
-            // (which nulls them) to run first. Otherwise the put calls below overflow the old
-            // buffers.
+            mFrameWidth = width;    //视频数据的宽
+            mFrameHeight = height;  //视频数据的高
+
+            // Buffers are allocated again when missing or when the frame size changes.
             if (yBuffer == null ||
                     uBuffer == null ||
-                    vBuffer == null) {
+                    vBuffer == null ||
+                    yBuffer.capacity() != width * height) {
                 // buffer的大小视屏的宽和高决定
                 yBuffer = ByteBuffer.allocateDirect(width * height);
                 uBuffer = ByteBuffer.allocateDirect(width * height / 4);
@@ -789,11 +788,8 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
     private int mWidth = 1920, mHeight = 1080;
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // mWidth always holds the longer side and mHeight the shorter, whatever the orientation.
-        // The portrait branches in the projection code are therefore reached only for a square
-        // surface. The viewport below still uses the raw width and height.
-        mWidth = Math.max(width, height);
-        mHeight = Math.min(width, height);
+        mWidth = width;
+        mHeight = height;
         // 设置OpenGL场景的大小,(0,0)表示窗口内部视口的左下角，(w,h)指定了视口的大小
         GLES20.glViewport(0, 0, width, height);
 
@@ -1034,9 +1030,9 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
             vBuffer.clear();
             vBuffer = null;
         }
-        if(yBuffer != null) {
-            yBuffer.clear();
-            yBuffer = null;
+        if(uBuffer != null) {
+            uBuffer.clear();
+            uBuffer = null;
         }
     }
 }

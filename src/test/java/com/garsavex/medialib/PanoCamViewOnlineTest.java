@@ -46,6 +46,14 @@ public class PanoCamViewOnlineTest {
         assertEquals(128, mixed[5] & 0xff);
     }
 
+    /** A stream that switches to a larger frame size gets buffers of that size. */
+    @Test
+    public void rendererTakesALargerFrame() {
+        VideoRenderOpenGlYuv renderer = new VideoRenderOpenGlYuv();
+        renderer.setYuv420pData(new byte[2 * 2 * 3 / 2], 2, 2);
+        renderer.setYuv420pData(new byte[4 * 4 * 3 / 2], 4, 4);
+    }
+
     private static int rgb(int r, int g, int b) {
         return 0xff000000 | r << 16 | g << 8 | b;
     }

@@ -16,7 +16,7 @@ public final class StringConvert {
      */
     public static String convertSpeed(int speed) {
         StringBuilder builder = new StringBuilder();
-        // Example: 1500 gives "1.5km/h" and 1234 gives "1.23km/h". Separators follow the default
+        // Example: 1500 gives "1.5km/s" and 1234 gives "1.23km/s". Separators follow the default
         // locale.
         if (speed < 1000) {
             builder.append(speed);
@@ -25,7 +25,7 @@ public final class StringConvert {
             NumberFormat instance = NumberFormat.getNumberInstance();
             instance.setMaximumFractionDigits(2);
             builder.append(instance.format(speed / 1000f));
-            builder.append("km/h");
+            builder.append("km/s");
         }
         return builder.toString();
     }

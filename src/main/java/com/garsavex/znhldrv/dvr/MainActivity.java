@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     private void initFile() {
         boolean needToShowDialog = true;
-        // The runtime check runs only above M. On M and below, the folders are created directly.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
+        // The runtime check runs from M on. Below M, the folders are created directly.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -13,8 +13,8 @@ public class StringConvertTest {
     public void convertsAsItsCommentsSay() {
         Locale.setDefault(Locale.US);
         assertEquals("999m/s", StringConvert.convertSpeed(999));
-        assertEquals("1.5km/h", StringConvert.convertSpeed(1500));
-        assertEquals("1.23km/h", StringConvert.convertSpeed(1234));
+        assertEquals("1.5km/s", StringConvert.convertSpeed(1500));
+        assertEquals("1.23km/s", StringConvert.convertSpeed(1234));
 
         assertEquals("1023B   ", StringConvert.convertStorage(1023));
         assertEquals("1.50KB   ", StringConvert.convertStorage(1536));

@@ -106,6 +106,19 @@ public class DeviceFileActivityTest {
         idle();
         assertFalse(new File(DvrModule.getVideoPath(), "2024_0502_100000.MP4").exists());
 
+        // a file the camera no longer has stops the download there
+        File bigOnCard = new File(card, "Movie/2024_0502_100000.MP4");
+        File moved = new File(card, "big.keep");
+        assertTrue(bigOnCard.renameTo(moved));
+        album.getView().findViewById(R.id.download_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        await(() -> activity.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1500);
+        idle();
+        assertEquals(activity.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(DvrModule.getVideoPath(), "2024_0501_100000.MP4").exists());
+        assertTrue(moved.renameTo(bigOnCard));
+
         album.getView().findViewById(R.id.download_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         progress = ShadowDialog.getLatestDialog();

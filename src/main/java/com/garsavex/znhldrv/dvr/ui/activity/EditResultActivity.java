@@ -120,7 +120,7 @@ public class EditResultActivity extends BaseActivity<ActivityEditResultBinding> 
     }
 
     public void syncPhone(View view) {
-        FileUtils.scanFile(this, new File(filePath), success -> ArchTaskExecutor.getMainThreadExecutor().execute(() -> ToastUtil.showShortToast(this, R.string.sync_album)));
+        FileUtils.scanFile(this, new File(filePath), success -> ArchTaskExecutor.getMainThreadExecutor().execute(() -> ToastUtil.showShortToast(this, success ? R.string.sync_album : R.string.sync_album_fail)));
     }
 
     public void playPause(View view) {
@@ -172,7 +172,7 @@ public class EditResultActivity extends BaseActivity<ActivityEditResultBinding> 
         int pos = seekBar.getProgress();
         int duration = mBinding.videoView.getDuration();
 
-        mBinding.videoView.seekTo(pos * (duration / 1000));
+        mBinding.videoView.seekTo((int) ((long) pos * duration / 1000));
         handler.sendEmptyMessageDelayed(SHOW_PROGRESS, 500);
     }
 

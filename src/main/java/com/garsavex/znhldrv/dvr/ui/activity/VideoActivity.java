@@ -334,10 +334,9 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         int duration = (int) mBinding.videoView.getDuration();
-        // Maps the per-mille position back to milliseconds, but the duration is cut to whole
-        // seconds first. For example, 65,400 ms gives 65, so progress 500 seeks to 32,500 ms. A
-        // duration under 1000 ms always seeks to 0.
-        mBinding.videoView.seekTo(progress * (duration / 1000));
+        // Maps the per-mille position back to milliseconds. For example, progress 500 of 65,400 ms
+        // seeks to 32,700 ms.
+        mBinding.videoView.seekTo((int) ((long) progress * duration / 1000));
         handler.sendEmptyMessageDelayed(SHOW_PROGRESS, 500);
     }
 
@@ -376,12 +375,11 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
     }
 
     public void syncPhone(View view) {
-        // The scan result is only logged. The toast is posted to the main thread and shows either
-        // way.
+        // The toast is posted to the main thread and tells whether the scan succeeded.
         FileUtils.scanFile(this, new File(fileDomain.fpath), success -> {
             Timber.e("sync file " + success);
             ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
-                ToastUtil.showShortToast(this, R.string.sync_album);
+                ToastUtil.showShortToast(this, success ? R.string.sync_album : R.string.sync_album_fail);
             });
         });
     }

@@ -92,6 +92,6 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileDomain, BaseV
     @Override
     public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        FullSpanUtil.onViewAttachedToWindow(holder, this, -100);
+        FullSpanUtil.onViewAttachedToWindow(holder, this, -99);
     }
 }

@@ -574,6 +574,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                     if (downloadCallback != null){
                         ArchTaskExecutor.getMainThreadExecutor().execute(() -> downloadCallback.onFailed());
                     }
+                    break;
                 } finally {
                     IOUtils.close(fos);
                     IOUtils.close(is);
