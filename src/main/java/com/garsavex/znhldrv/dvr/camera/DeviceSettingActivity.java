@@ -56,8 +56,9 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingBin
         //语音播放
         String allow_bymc = settingVM.getStateId(8031);
         // An empty value means the device gave no value for this option, so the whole row is
-        // hidden instead of shown unchecked.
+        // hidden instead of shown unchecked; a later value shows it again.
         if (!TextUtils.isEmpty(allow_bymc)) {
+            mBinding.dvrLlVoice.setVisibility(View.VISIBLE);
             mBinding.dvrCbVoice.setChecked("0".equals(allow_bymc) ? false : true);
         } else {
             mBinding.dvrLlVoice.setVisibility(View.GONE);
@@ -81,6 +82,7 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingBin
         String dvr_volume = settingVM.getState(8032);
         // Same rule as voice: the row is hidden when there is no volume value.
         if (!TextUtils.isEmpty(dvr_volume)) {
+            mBinding.dvrLlVolume.setVisibility(View.VISIBLE);
             mBinding.tvVolume.setText(dvr_volume);
         } else {
             mBinding.dvrLlVolume.setVisibility(View.GONE);

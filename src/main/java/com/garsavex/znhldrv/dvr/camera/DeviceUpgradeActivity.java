@@ -29,6 +29,7 @@ import com.garsavex.znhldrv.dvr.ui.view.dialog.SingleBtnDialog;
 import com.garsavex.znhldrv.dvr.util.WifiUtil;
 
 import java.io.File;
+import java.math.BigInteger;
 
 import timber.log.Timber;
 
@@ -71,6 +72,8 @@ public class DeviceUpgradeActivity extends BaseActivity {
         if(!firstEnter){
             if(isConnectDevice){
                 if (CGI.BASE_IP.equals(WifiUtil.getInstance().getCameraIp())) {
+                    // Back on the camera Wi-Fi: reconnect once, not on every later return.
+                    isConnectDevice = false;
                     connectDevice();
                 } else {
                     WifiUtil.getInstance().gotoWifiSetting(DeviceUpgradeActivity.this);
@@ -159,8 +162,8 @@ public class DeviceUpgradeActivity extends BaseActivity {
             String[] currents = current_version.split(";");
 
             // An upgrade is offered only if fields 0 to 4 match exactly and field 7 of the current
-            // string sorts before the server's. The comparison is on strings, so "1.0.2" sorts
-            // before "1.0.3". Shorter strings or any mismatch lead to the "already latest" dialog.
+            // string is a lower version than the server's, compared part by part, so "1.0.9" is
+            // before "1.0.10". Shorter strings or any mismatch lead to the "already latest" dialog.
             if (currents.length >= 8 && arr.length >= 8) {
                 String currentVersionNo = currents[7];
                 String serverVersionNo = arr[7];
@@ -173,7 +176,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
                 String strA_ = strA.toString();
                 String strB_ = strB.toString();
                 if (strA_.equals(strB_)) {
-                    if(currentVersionNo.compareTo(serverVersionNo)<0){
+                    if(compareVersion(currentVersionNo, serverVersionNo)<0){
                         showDownloadFirmwareDialog(data);
                         return;
                     }
@@ -184,6 +187,24 @@ public class DeviceUpgradeActivity extends BaseActivity {
                     .show();
         });
     }
+
+    /**
+     * Compares versions such as "1.0.10" by their dot-separated parts: numbers by value, other
+     * parts as text; a missing part counts as "0".
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+")
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     FirmwareProgressDialog firmwareProgressDialog;
     NoticeDialog noticeDialog;
     SingleBtnDialog singleBtnDialog;
@@ -202,7 +223,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
 
     /**
      * The download is skipped when a local file already matches cam_md5. Either way the next step
-     * is the upload, after reconnecting to the camera if needed.
+     * is the upload, after reconnecting to the camera if needed; a failed download stops there.
      */
     private void downloadFirmware(final CameraVersionBean.CameraVersionData data) {
         CameraUpdateUtil cameraUpdateUtil = new CameraUpdateUtil(this);
@@ -214,6 +235,10 @@ public class DeviceUpgradeActivity extends BaseActivity {
             @Override
             public void onDownloadComplete(String path, boolean success) {
                 firmwareProgressDialog.dismiss();
+                if (!success) {
+                    ToastUtil.showShortToast(DeviceUpgradeActivity.this, R.string.download_fail);
+                    return;
+                }
                 if (DeviceConnectManager.getInstance().isConnected) {
                     uploadFile();
                 } else {
@@ -315,6 +340,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         }
         firmwareProgressDialog.show();
         firmwareProgressDialog.setProgressText(getString(R.string.uploading_firmware,0));
+        mProgress = 0;
         String localPath = CameraUpdateUtil.getLocalPath();
         //上传之前先删除升级文件
         String fileParam = localPath.substring(localPath.lastIndexOf("/") + 1);
@@ -332,6 +358,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
                 // After a successful upload the camera is told to reboot. OK closes the connection
                 // and returns to MainActivity.
                 CameraUtils.sendCmd(CGI.URL_DEVICE_REBOOT, null);
+                firmwareProgressDialog.dismiss();
 
                 new SingleBtnDialog(DeviceUpgradeActivity.this)
                         .setMessage(R.string.upgrading_suc)
@@ -350,7 +377,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
             }
         }, (total, current, isEnd) -> {
             int progress = (int)(100*(total-current)/total);
-            // Only increases are shown. mProgress keeps the highest value seen so far.
+            // Only increases are shown. mProgress keeps the highest value seen in this upload.
             if(progress>mProgress){
                 Timber.e("onUploading="+progress);
                 firmwareProgressDialog.setProgressText(getString(R.string.uploading_firmware,progress));

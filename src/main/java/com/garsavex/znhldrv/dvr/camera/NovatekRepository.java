@@ -93,7 +93,7 @@ public class NovatekRepository {
         // needGetSetMenuItems is set to true again.
         if (needGetSetMenuItems) {
             needGetSetMenuItems = !getMenuItems();
-            needGetSetMenuItems = !getMovieSize();
+            needGetSetMenuItems |= !getMovieSize();
         }
         return !needGetSetMenuItems;
     }

@@ -200,6 +200,8 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
             getWindow().setAttributes(attr);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);//恢复非全屏
             mBinding.monitorContainer.setLayoutParams(videoViewPortraitLayoutParams);
+            // The portrait controls were not updated while in landscape.
+            showRecordState(CameraUtils.isRecording);
         }
 
         mBinding.layoutLand.setVisibility(isPortrait ? View.GONE : View.VISIBLE);
@@ -461,6 +463,9 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
         mHandler.removeCallbacksAndMessages(null);
         previewVm.deInit();
         mBinding.player.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         DvrModule.getInstance().unRegisterOnAppStatusListener(this);
         super.onDestroy();
     }

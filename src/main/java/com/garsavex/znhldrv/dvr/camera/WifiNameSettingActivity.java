@@ -71,7 +71,11 @@ public class WifiNameSettingActivity extends BaseActivity {
                 // The prefix is added here, so the user types only the 4-character suffix.
                 settingVM.setWifiName("HONDA-" + name).observe(this, state -> {
                     DialogManager.hideDialog();
-                    // The new name is stored whatever the returned state is, and the user is told
+                    if (!state) {
+                        new SingleBtnDialog(this).setMessage(R.string.setting_fail).show();
+                        return;
+                    }
+                    // The new name is stored once the camera has accepted it, and the user is told
                     // to reconnect.
                     SpUtils.putString("DEVICE_SSID", "HONDA-" + name);
                     new SingleBtnDialog(this).setMessage(R.string.reconnect_new_name)

@@ -77,7 +77,12 @@ public class WifiPwdSettingActivity extends BaseActivity {
     private void modifyPwd(String password) {
         DialogManager.showLoading(R.string.processing);
         settingVM.setWifiPwd(password).observe(this, state -> {
-            // The password is saved locally as soon as the result arrives.
+            if (!state) {
+                DialogManager.hideDialog();
+                new SingleBtnDialog(this).setMessage(R.string.setting_fail).show();
+                return;
+            }
+            // The password is saved locally once the camera has accepted it.
             SpUtils.putString("DEVICE_PWD", password);
             DialogManager.hideDialog();
             SingleBtnDialog singleBtnDialog = new SingleBtnDialog(this).setTitle(getString(R.string.setting_suc))

@@ -161,6 +161,13 @@ public class DeviceFileActivityTest {
         assertTrue(CameraUtils.sendCmdSync(3014, null).contains("<Cmd>2001</Cmd>\n<Status>1</Status>"));
     }
 
+    @Test
+    public void noCameraEndsTheLoading() throws Exception {
+        StandIns.stopCamera();
+        Robolectric.buildActivity(DeviceFileActivity.class).setup();
+        await(() -> !loadingShown());
+    }
+
     /** Connects and loads the camera's state as AddDeviceActivity does. */
     private static void session() throws Exception {
         int[] state = {99};

@@ -187,6 +187,8 @@ public class DeviceSettingActivityTest {
         assertTrue(free, Arrays.asList(freeBefore, FileUtils.getFormatSize(card.getUsableSpace())).contains(free));
         assertEquals(FileUtils.getFormatSize(card.getTotalSpace()),
                 ((TextView) info.findViewById(R.id.tv_total_space)).getText().toString());
+        StandIns.stopCamera(); // a change the camera cannot be reached for fails
+        assertFalse(result(settings.settingVM.reset()));
     }
 
     @Test
@@ -212,6 +214,12 @@ public class DeviceSettingActivityTest {
         controller.pause().stop().restart().start().resume();
         assertEquals(View.GONE, b.dvrLlVoice.getVisibility());
         assertEquals(View.GONE, b.dvrLlVolume.getVisibility());
+        // and shown again once there is a value
+        vm.cacheSet(8031, "1");
+        vm.cacheSet(8032, "1");
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, b.dvrLlVoice.getVisibility());
+        assertEquals(View.VISIBLE, b.dvrLlVolume.getVisibility());
 
         // 2002 and 2008 go between live view off and on: the camera takes them only then
         assertTrue(result(vm.set(2002, "14")));

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -108,6 +109,8 @@ public class DeviceUpgradeActivityTest {
                     {"NT1;DVR;SA01;A1;EN;20240101;V1;1.0.4", latest}, // older
                     {"NT1;DVR;SA01;A1;EN;20240101;V1;1.0.5", latest}, // same
                     {"NT1;DVR;SA01;A1;EN;1.0.6", latest}, // too few fields
+                    {"NT1;DVR;SA01;A1;EN;20250301;V2;1.0.10",
+                            String.format(c.get().getString(R.string.firmware_latest), "1.0.10")},
                     {"NT1;DVR;SA01;A1;EN;20250301;V2;1.0.6",
                             String.format(c.get().getString(R.string.firmware_latest), "1.0.6")},
             };
@@ -116,6 +119,9 @@ public class DeviceUpgradeActivityTest {
                 assertEquals(k[0], k[1], ask(c));
                 ShadowDialog.getLatestDialog().dismiss();
             }
+            ask(c);
+            click(R.id.dialog_positive); // its file cannot be fetched: no upload follows
+            await(() -> c.get().getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
             reply[0] = "{\"ret\":0}";
             assertEquals(latest, ask(c));
         } finally {
@@ -160,9 +166,16 @@ public class DeviceUpgradeActivityTest {
         assertFalse(CameraUpdateUtil.checkFile("0123456789abcdef0123456789abcdef"));
 
         assertTrue(local.setLastModified(1_000_000L));
+        DeviceConnectManager.getInstance().deInit();
+        StandIns.stopCamera();
         ActivityController<DeviceUpgradeActivity> c = Robolectric.buildActivity(DeviceUpgradeActivity.class).setup();
         assertEquals(String.format(c.get().getString(R.string.firmware_latest), "9.9.9"), ask(c));
         click(R.id.dialog_positive);
+        // no camera: the user is sent to join its Wi-Fi, and back on it the upload runs
+        await(() -> c.get().getString(R.string.connect_dev_wifi).equals(message()));
+        click(R.id.dialog_positive);
+        sd = StandIns.startCamera();
+        c.pause().stop().restart().start().resume();
         File sent = new File(sd, "firmware.bin");
         boolean[] received = {false};
         await(() -> {
@@ -171,6 +184,11 @@ public class DeviceUpgradeActivityTest {
         });
         assertTrue(received[0]);
         assertEquals(1_000_000L, local.lastModified());
+        click(R.id.dialog_positive);
+        // a later return checks the server again instead of uploading once more
+        c.pause().stop().restart().start().resume();
+        await(() -> message() != null && !message().equals(c.get().getString(R.string.processing)));
+        assertEquals(String.format(c.get().getString(R.string.firmware_latest), "9.9.9"), message());
         DeviceConnectManager.getInstance().deInit();
         StandIns.stopServer();
         StandIns.stopCamera();

@@ -99,12 +99,17 @@ public class PreviewActivityTest {
         controller.configurationChange(land);
         assertEquals(View.VISIBLE, b.layoutLand.getVisibility());
         assertEquals(View.GONE, b.rlBottom.getVisibility());
+        StandIns.cameraConsole("rec"); // started on the camera while in landscape
+        waitUntil(() -> CameraUtils.isRecording && b.loadingProgressbar.getVisibility() == View.GONE);
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         Configuration portrait = new Configuration(land);
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(portrait);
         assertEquals(View.GONE, b.layoutLand.getVisibility());
+        assertEquals(activity.getString(R.string.stop_record), b.txtRecord.getText().toString());
+        StandIns.cameraConsole("rec");
+        waitUntil(() -> !CameraUtils.isRecording && b.loadingProgressbar.getVisibility() == View.GONE);
 
         // Back asks; leaving turns recording back on.
         activity.onBackPressed();
@@ -154,6 +159,10 @@ public class PreviewActivityTest {
             push(out, "7");
             waitUntil(() -> activity.getString(R.string.device_disconnected).equals(dialogText()));
             ShadowDialog.getLatestDialog().dismiss();
+            // closed, the socket connects again when started
+            DeviceConnectManager.getInstance().getCameraSocket().close();
+            DeviceConnectManager.getInstance().getCameraSocket().start();
+            peer = events.accept();
 
             // 10 s in the background ends the session; coming back earlier cancels it.
             Object held = DeviceConnectManager.getInstance().getCameraSocket();

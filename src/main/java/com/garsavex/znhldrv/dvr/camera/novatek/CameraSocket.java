@@ -24,11 +24,11 @@ import timber.log.Timber;
 public class CameraSocket {
 
     /**
-     * Starts the reader thread at most once; later calls return while a thread is stored in
-     * mSocketThread.
+     * Starts the reader thread; later calls return while that thread is alive, and start a new one
+     * after it was closed or its connection ended.
      */
     public void start() {
-        if (mSocketThread != null) {
+        if (mSocketThread != null && mSocketThread.alive) {
             return;
         }
         mSocketThread = new SocketThread();

@@ -39,15 +39,16 @@ public class HeartBeatTask {
         private static final int MSG_HEART = 1;
 
         private int errorCount = 0;
+        private volatile boolean stopped;
 
         public HeartBeatHandler(Looper looper) {
             super(looper);
         }
 
         /**
-         * Sends one blocking 3016, then schedules the next so sends start about INTERVAL apart. A
-         * send taking 800 ms schedules the next after 2200 ms. One taking over 3000 ms sends the
-         * next at once.
+         * Sends one blocking 3016, then, unless stopped meanwhile, schedules the next so sends start
+         * about INTERVAL apart. A send taking 800 ms schedules the next after 2200 ms. One taking
+         * over 3000 ms sends the next at once.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -66,6 +67,9 @@ public class HeartBeatTask {
 
                 e.printStackTrace();
             }
+            if (stopped) {
+                return;
+            }
             long delay = System.currentTimeMillis() - start;
             // 估算消息发送所需要的时间,以及是否要延时发送的下一次的消息
             if (delay > INTERVAL) {
@@ -76,13 +80,15 @@ public class HeartBeatTask {
         }
 
         public void startHeart() {
+            stopped = false;
             sendEmptyMessage(MSG_HEART);
         }
 
         /**
-         * Removes only queued beats. A beat already running still schedules the next one.
+         * Removes queued beats; a beat already running does not schedule the next one.
          */
         public void stopHeart() {
+            stopped = true;
             removeMessages(MSG_HEART);
         }
     }

@@ -41,14 +41,21 @@ public class NovatekFileVM extends AbstractFileVM {
     public LiveData<Boolean> init() {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
         // Mode change runs before command 2015 is sent. True is posted whatever either call
-        // returns.
+        // returns; false only when the camera cannot be reached.
         Observable.create((ObservableOnSubscribe<Void>) emitter -> {
 
             CameraUtils.changeMode(2);
             CameraUtils.sendCmdSync(2015, "0");
             data.postValue(true);
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new RxSimpleObserver<Void>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        data.postValue(false);
+                    }
+                });
 
         return data;
     }

@@ -170,8 +170,8 @@ public class NovatekPreviewVm extends BaseVM {
         Observable.create((ObservableOnSubscribe<Void>) emitter -> {
             try {
                 String res = CameraUtils.sendCmdSync(2017, null);
-                // Posts -1 for an empty reply, an unparsable reply or an IOException, and 0 on
-                // status "0". Any other status is posted as its parsed integer.
+                // Posts -1 for an empty or unparsable reply, a missing or non-numeric status or an
+                // IOException, and 0 on status "0". Any other status is posted as its integer.
                 if (TextUtils.isEmpty(res)) {
                     data.postValue(-1);
                     return;
@@ -186,7 +186,7 @@ public class NovatekPreviewVm extends BaseVM {
                 } else {
                     data.postValue(Integer.parseInt(response.getStatus()));
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
                 data.postValue(-1);
             }

@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Settings view model for the camera. Each device call runs on the RxJava io scheduler and reports
- * back through postValue on a LiveData that the call returns.
+ * back through postValue on a LiveData that the call returns; a change the camera cannot be
+ * reached for reports false.
  */
 public class NovatekSettingVM extends BaseVM {
 
@@ -66,8 +67,8 @@ public class NovatekSettingVM extends BaseVM {
                         String Total = movieRecordValue.getTotal();
                         DeviceInfoBean infoBean = new DeviceInfoBean();
                         infoBean.version = DVRVer;
-                        infoBean.freeSpace = FileUtils.getFormatSize(Double.parseDouble(Free));
-                        infoBean.total = FileUtils.getFormatSize(Double.parseDouble(Total));
+                        infoBean.freeSpace = TextUtils.isEmpty(Free) ? null : FileUtils.getFormatSize(Double.parseDouble(Free));
+                        infoBean.total = TextUtils.isEmpty(Total) ? null : FileUtils.getFormatSize(Double.parseDouble(Total));
                         dataLiveData.postValue(infoBean);
                     }
                 } else {
@@ -112,8 +113,9 @@ public class NovatekSettingVM extends BaseVM {
                         }
                     }
                 }
-            } catch (IOException e) {
-                // A parser IOException is only logged, and no value is posted.
+            } catch (IOException | NumberFormatException e) {
+                // A parser IOException or a MEI_TONG space that is not a number is only logged,
+                // and no value is posted.
                 e.printStackTrace();
             }
         }).subscribeOn(Schedulers.io())
@@ -154,7 +156,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -176,7 +178,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -228,7 +230,7 @@ public class NovatekSettingVM extends BaseVM {
 
     /**
      * Posts null for an empty reply and false for a non-"0" status, so observers can tell "no
-     * answer" apart from "rejected".
+     * answer" apart from "rejected". A camera that cannot be reached also gives false.
      */
     public LiveData<Boolean> set(int parameter, String stateId) {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
@@ -254,7 +256,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -280,7 +282,7 @@ public class NovatekSettingVM extends BaseVM {
                 dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -298,7 +300,7 @@ public class NovatekSettingVM extends BaseVM {
                 dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -320,7 +322,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -339,7 +341,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 
@@ -366,7 +368,7 @@ public class NovatekSettingVM extends BaseVM {
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(v -> { }, e -> dataLiveData.postValue(false));
         return dataLiveData;
     }
 }
