@@ -1,6 +1,9 @@
 package com.garsavex.znhldrv.dvr.camera;
 
 import static com.garsavex.znhldrv.dvr.ui.activity.AddDeviceActivityTest.loadingShown;
+import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.await;
+import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.click;
+import static com.garsavex.znhldrv.dvr.ui.activity.LocalActivityTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFileActivityTest {
@@ -218,26 +220,5 @@ public class DeviceFileActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 }

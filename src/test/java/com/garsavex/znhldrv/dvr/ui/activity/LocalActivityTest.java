@@ -259,12 +259,12 @@ public class LocalActivityTest {
                 .setConnectionInfo(info);
     }
 
-    private static void click(int id) {
+    public static void click(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
