@@ -6,7 +6,6 @@ import android.opengl.Matrix;
 
 import com.Hjni.HbxFishEye;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -251,8 +250,8 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
     private void initVertexDataSrcCircle(){
         float[] pointData  = new float[circleVertexCount * 5];
         float cosVal, sinVal; //余弦值, 正弦值
-        float x1,x2,y,z;      //顶点坐标
-        float t1,t2;          //纹理坐标
+        float x,y,z;          //顶点坐标
+        float texX,t1,t2;     //纹理坐标
         int offset = 0;
 
         //原点顶点坐标
@@ -277,18 +276,17 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
             sinVal = (float) Math.sin(degcont / (float) circleDegCount * (float) (2 * Math.PI));
 
             //顶点坐标
-            x1 = cosVal * propX;
-            // The sine goes into the vertex y slot; the vertex itself is a unit circle.
-            x2 = sinVal * propX;
-            y = cosVal * propY;
+            x = cosVal * propX;
+            y = sinVal * propX;
+            texX = cosVal * propY;
             z = 0.0f;
 
-            pointData[offset++] = x1;
-            pointData[offset++] = x2;
+            pointData[offset++] = x;
+            pointData[offset++] = y;
             pointData[offset++] = z;
 
             //纹理坐标
-            t1 = y/2 + 0.5f;                  // X轴偏移+0.5
+            t1 = texX/2 + 0.5f;                  // X轴偏移+0.5
             t2 = 1-(sinVal*propX/2+0.5f);     // Y轴镜像+偏移+0.5
             pointData[offset++] = t1;
             pointData[offset++] = t2;
@@ -296,7 +294,7 @@ public class VideoRenderOpenGlYuv implements GLSurfaceView.Renderer {
         mVerticeDataCircel = ByteBuffer.allocateDirect(pointData.length * FLOAT_SIZE_BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer().put(pointData);
-        ((Buffer)mVerticeDataCircel).position(0);
+        mVerticeDataCircel.position(0);
     }
 
     /**

@@ -29,7 +29,7 @@ public class TUtil {
     /**
      * 仅获取泛型类型
      */
-    public static <T> T getInstance(Object o, int index) {
+    public static <T> T getTypeArgument(Object o, int index) {
         if (null != o) {
             // Returns the Type itself, not an instance, and throws if the superclass is not
             // parameterized.
