@@ -15,7 +15,7 @@ public abstract class BaseVM<T extends BaseRepository> extends AndroidViewModel 
         super(application);
         // The repository comes from TUtil.getNewInstance with index 0. It may be null, which
         // onCleared allows for.
-        mRepository = (T) TUtil.getNewInstance(this, 0);
+        mRepository = TUtil.getNewInstance(this, 0);
     }
 
     @Override

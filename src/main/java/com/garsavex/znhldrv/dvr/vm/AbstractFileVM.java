@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.bean.FileDomain;
 
 import java.util.ArrayList;
@@ -60,9 +61,9 @@ public abstract class AbstractFileVM extends AndroidViewModel {
      * 1 = videos, 2 = photos, 3 = others; any other type gives the video map.
      */
     public HashMap<String, Integer> getGroupCountMap(int type) {
-        if (type == 2) {
+        if (type == Constant.FileType.PHOTO) {
             return photoGroupCountMap;
-        } else if (type == 3) {
+        } else if (type == Constant.FileType.OTHER) {
             return otherGroupCountMap;
         }
         return videoGroupCountMap;

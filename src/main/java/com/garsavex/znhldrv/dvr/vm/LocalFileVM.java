@@ -101,17 +101,17 @@ public class LocalFileVM extends AbstractFileVM {
         }
         Collections.sort(files, (o1, o2) -> o2.time.compareTo(o1.time));
         for (FileDomain fileDomain : files) {
-            String[] strings = fileDomain.time.split(" ");
-            if (strings.length == 2) {
-                Integer integer = countMap.get(strings[0]);
-                if (integer == null) {
-                    countMap.put(strings[0], 1);
+            String[] dateTime = fileDomain.time.split(" ");
+            if (dateTime.length == 2) {
+                Integer count = countMap.get(dateTime[0]);
+                if (count == null) {
+                    countMap.put(dateTime[0], 1);
                     FileDomain header = new FileDomain();
                     header.itemType = -99;
-                    header.time = strings[0];
+                    header.time = dateTime[0];
                     list.add(header);
                 } else {
-                    countMap.put(strings[0], integer + 1);
+                    countMap.put(dateTime[0], count + 1);
                 }
             }
             list.add(fileDomain);

@@ -16,6 +16,7 @@ import com.garsavex.znhldrv.dvr.base.BaseActivity;
 import com.garsavex.znhldrv.dvr.camera.DeviceConnectManager;
 import com.garsavex.znhldrv.dvr.camera.PreviewActivity;
 import com.garsavex.znhldrv.dvr.camera.vm.NovatekSettingVM;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.DialogManager;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.NoticeDialog;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.SingleBtnDialog;
@@ -81,7 +82,7 @@ public class AddDeviceActivity extends BaseActivity {
                     break;
                 case 0:
                 case 1:
-                    SpUtils.putString("DEVICE_SSID", WifiUtil.getInstance().currentSSid(AddDeviceActivity.this));
+                    SpUtils.putString(Constant.SpKey.DEVICE_SSID, WifiUtil.getInstance().currentSSid(AddDeviceActivity.this));
                     DialogManager.setMessage(R.string.syncing_time);
                     novatekSettingVM.initDataSource();
                     break;

@@ -92,7 +92,6 @@ public class EditResultActivity extends BaseActivity<ActivityEditResultBinding> 
         }
         mBinding.txtCurrent.setText(Strings.millisToString(time));
         mBinding.txtTotal.setText(Strings.millisToString(duration));
-        mBinding.txtTotal.setText(Strings.millisToString(duration));
     }
 
     private void changePlayState(boolean newState) {

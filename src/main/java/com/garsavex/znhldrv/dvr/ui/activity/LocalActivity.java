@@ -11,6 +11,7 @@ import com.garsavex.libcommon.extension.LiveDataBus;
 import com.garsavex.znhldrv.dvr.R;
 import com.garsavex.znhldrv.dvr.base.BaseActivity;
 import com.garsavex.znhldrv.dvr.camera.FileFragment;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.bean.event.EditModeChangeEvent;
 import com.garsavex.znhldrv.dvr.data.bean.event.FileSelectSateEvent;
 import com.garsavex.znhldrv.dvr.databinding.ActivityLocalBinding;
@@ -28,7 +29,7 @@ public class LocalActivity extends BaseActivity<ActivityLocalBinding> {
 
     @Override
     protected void initData(@Nullable Bundle bundle) {
-        fileFragment = FileFragment.newInstance(0, 0);
+        fileFragment = FileFragment.newInstance(Constant.FileFrom.LOCAL, 0);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.container, fileFragment);
@@ -38,7 +39,7 @@ public class LocalActivity extends BaseActivity<ActivityLocalBinding> {
     @Override
     protected void initEvent() {
         super.initEvent();
-        LiveDataBus.get().with("FILE_SELECT_STATE", FileSelectSateEvent.class).observe(this, event -> {
+        LiveDataBus.get().with(Constant.Event.FILE_SELECT_STATE, FileSelectSateEvent.class).observe(this, event -> {
             if (event.state == 1) {
                 select = true;
                 mBinding.selectBtn.setText(R.string.deselect_all);
@@ -47,7 +48,7 @@ public class LocalActivity extends BaseActivity<ActivityLocalBinding> {
                 mBinding.selectBtn.setText(R.string.select_all);
             }
         });
-        LiveDataBus.get().with("EDIT_MODE", EditModeChangeEvent.class).observe(this, event -> {
+        LiveDataBus.get().with(Constant.Event.EDIT_MODE, EditModeChangeEvent.class).observe(this, event -> {
             if (event.state == 0) {
                 isEditMode = false;
                 mBinding.editBtn.setText(R.string.edit);

@@ -24,10 +24,10 @@ public class MineActivity extends BaseActivity<ActivityMineBinding> {
 
     @Override
     protected void initData(@Nullable Bundle bundle) {
-        getCacheSize();
+        showCacheSize();
     }
 
-    private void getCacheSize() {
+    private void showCacheSize() {
         String cacheSize = GlideCatchUtil.getInstance().getCacheSize();
         if (!TextUtils.isEmpty(cacheSize)) {
             mBinding.txtCache.setText(cacheSize);
@@ -52,7 +52,7 @@ public class MineActivity extends BaseActivity<ActivityMineBinding> {
             GlideCatchUtil.getInstance().clearCacheDiskSelf();
             ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
                 ToastUtil.showShortToast(MineActivity.this, R.string.clear_cache_suc);
-                getCacheSize();
+                showCacheSize();
             });
         });
     }

@@ -67,9 +67,9 @@ public class PhotoPreviewActivity extends BaseActivity {
         if (files == null) {
             files = new ArrayList<>();
         }
-        from = intent.getIntExtra("from", 0);
+        from = intent.getIntExtra("from", Constant.FileFrom.LOCAL);
         whereFrom = intent.getIntExtra("whereFrom", 0);
-        type = intent.getIntExtra("type", 2);
+        type = intent.getIntExtra("type", Constant.FileType.PHOTO);
 
         viewPager = findViewById(R.id.vp_photo);
         imageAdapter = new ImageAdapter();

@@ -175,7 +175,6 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
     }
 
     private String getFilePath(FileDomain fileDomain) {
-        String mFilePath = fileDomain.getFpath();
         if (type == 1) {
             // The local download path is used only when initData found the file already
             // downloaded.
@@ -184,7 +183,7 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
             }
             return fileDomain.getDownloadPath();
         }
-        return mFilePath;
+        return fileDomain.getFpath();
     }
 
     private boolean downloaded;
@@ -272,8 +271,8 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
     }
 
     private int setProgress() {
-        int current = (int) mBinding.videoView.getCurrentPosition();
-        int duration = (int) mBinding.videoView.getDuration();
+        int current = mBinding.videoView.getCurrentPosition();
+        int duration = mBinding.videoView.getDuration();
         // Snaps to the end when within one second of it, so a finished clip shows a full bar and
         // equal times.
         if (Math.abs(duration - current) < 1000) current = duration;
@@ -333,7 +332,7 @@ public class VideoActivity extends BaseActivity<ActivityVideoBinding> implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        int duration = (int) mBinding.videoView.getDuration();
+        int duration = mBinding.videoView.getDuration();
         // Maps the per-mille position back to milliseconds. For example, progress 500 of 65,400 ms
         // seeks to 32,700 ms.
         mBinding.videoView.seekTo((int) ((long) progress * duration / 1000));

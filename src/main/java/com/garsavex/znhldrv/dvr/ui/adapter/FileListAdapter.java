@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.garsavex.libcommon.utils.imageloader.ImageLoaderUtil;
 import com.garsavex.znhldrv.dvr.R;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.FileManager;
 import com.garsavex.znhldrv.dvr.data.bean.FileDomain;
 import com.garsavex.znhldrv.dvr.util.FullSpanUtil;
@@ -19,10 +20,10 @@ import java.io.File;
 
 public class FileListAdapter extends BaseMultiItemQuickAdapter<FileDomain, BaseViewHolder> {
 
-    public int type = 0;
+    public int from = 0;
 
-    public void setType(int type) {
-        this.type = type;
+    public void setFrom(int from) {
+        this.from = from;
     }
 
     public FileListAdapter() {
@@ -59,15 +60,15 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<FileDomain, BaseV
             if (times.length == 2 && times[1].length() >= 5) {
                 holder.setText(R.id.name_txt, times[1].substring(0, 5));
             }
-            ImageLoaderUtil.getInstance().loadImage(getContext(), fileDomain.getThumbnailUrl(), fileDomain.isPicture ? R.drawable.placeholder_photo : R.drawable.placeholder_video, (ImageView) holder.getView(R.id.img));
+            ImageLoaderUtil.getInstance().loadImage(getContext(), fileDomain.getThumbnailUrl(), fileDomain.isPicture ? R.drawable.placeholder_photo : R.drawable.placeholder_video, holder.getView(R.id.img));
             holder.setVisible(R.id.img_select, fileDomain.isCheck);
             holder.setText(R.id.size_txt, Strings.readableFileSize(fileDomain.size));
 
-            // Type 1 hides resolution and duration and shows the downloaded marker instead. Any
+            // From the camera (1) hides resolution and duration and shows the downloaded marker instead. Any
             // other non-zero value hides both without checking downloads.
-            holder.setVisible(R.id.resolution_txt, type == 0);
-            holder.setVisible(R.id.duration_txt, type == 0 && !fileDomain.isPicture);
-            if (type == 1) {
+            holder.setVisible(R.id.resolution_txt, from == Constant.FileFrom.LOCAL);
+            holder.setVisible(R.id.duration_txt, from == Constant.FileFrom.LOCAL && !fileDomain.isPicture);
+            if (from == Constant.FileFrom.DEVICE) {
                 String path = FileManager.getDownloadPath(fileDomain.getName());
                 holder.setVisible(R.id.downloaded_txt, new File(path).exists());
             } else {

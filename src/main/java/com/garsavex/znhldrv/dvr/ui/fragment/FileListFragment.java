@@ -17,6 +17,7 @@ import com.garsavex.libcommon.utils.ToastUtil;
 import com.garsavex.znhldrv.dvr.DvrModule;
 import com.garsavex.znhldrv.dvr.R;
 import com.garsavex.znhldrv.dvr.base.BaseFragment;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.FileManager;
 import com.garsavex.znhldrv.dvr.data.bean.DownLoadInfo;
 import com.garsavex.znhldrv.dvr.data.bean.FileDomain;
@@ -93,14 +94,14 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
         abstractFileVM = FileVMFactory.getFileVM(getActivity(),from);
         // Type 2 shows photos in three columns with photo empty texts. Every other type shows two
         // columns with video texts.
-        mBinding.rv.setLayoutManager(new GridLayoutManager(getActivity(), type  == 2 ? 3 : 2));
-        mBinding.ivEmpty.setImageResource(  type  == 2 ?
+        mBinding.rv.setLayoutManager(new GridLayoutManager(getActivity(), type == Constant.FileType.PHOTO ? 3 : 2));
+        mBinding.ivEmpty.setImageResource(  type == Constant.FileType.PHOTO ?
                 R.drawable.ic_no_image : R.drawable.ic_no_video);
-        mBinding.tvEmpty.setText(  type  == 2 ?
+        mBinding.tvEmpty.setText(  type == Constant.FileType.PHOTO ?
                 R.string.none_photo : R.string.none_video);
 
         fileListAdapter = new FileListAdapter();
-        fileListAdapter.setType(from);
+        fileListAdapter.setFrom(from);
         fileListAdapter.setOnItemClickListener((adapter, view, position) -> {
             FileDomain file = (FileDomain) adapter.getItem(position);
             // -99 marks a date group header
@@ -115,12 +116,12 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                     // The select state is posted only on the change from none to one selected and
                     // from one to none.
                     if(mSelectedFiles.size() == 1){
-                        LiveDataBus.get().with("FILE_SELECT_STATE", FileSelectSateEvent.class).postValue(new FileSelectSateEvent(1));
+                        LiveDataBus.get().with(Constant.Event.FILE_SELECT_STATE, FileSelectSateEvent.class).postValue(new FileSelectSateEvent(1));
                     }
                 }else{
                     mSelectedFiles.remove(file);
                     if(mSelectedFiles.size() == 0){
-                        LiveDataBus.get().with("FILE_SELECT_STATE", FileSelectSateEvent.class).postValue(new FileSelectSateEvent(0));
+                        LiveDataBus.get().with(Constant.Event.FILE_SELECT_STATE, FileSelectSateEvent.class).postValue(new FileSelectSateEvent(0));
                     }
                 }
                 adapter.notifyItemChanged(position);
@@ -133,7 +134,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
             if (file.isPicture) {
                 // From source 1 a picture is previewed only once it exists in the download folder.
                 // Otherwise the user is asked to download it first.
-                if (from == 1) {
+                if (from == Constant.FileFrom.DEVICE) {
                     String fullName = FileManager.getDownloadPath(file.getName());
                     if (new File(fullName).exists()) {
                         // Only the bounds are decoded, which fills in width and height without
@@ -179,7 +180,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                 }
             } else {
                 // The flag passed is whether this list has type 3.
-                VideoActivity.start(getActivity(),file,type == 3,mWhereFrom);
+                VideoActivity.start(getActivity(),file,type == Constant.FileType.OTHER,mWhereFrom);
             }
         });
         if (fileDomains.size() == 0) {
@@ -194,7 +195,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
     @Override
     protected void initEvent() {
         super.initEvent();
-        LiveDataBus.get().with("FILE_REMOVE", FileRemoveEvent.class).observe(this, new Observer<FileRemoveEvent>() {
+        LiveDataBus.get().with(Constant.Event.FILE_REMOVE, FileRemoveEvent.class).observe(this, new Observer<FileRemoveEvent>() {
             @Override
             public void onChanged(FileRemoveEvent fileRemoveEvent) {
 
@@ -256,7 +257,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
             mBinding.layoutEmpty.setVisibility(View.GONE);
         }
         //下方的删除和分享按钮都是依赖 isEditMode，所以改了 isEditMode,也要改变他的组件状态。
-        LiveDataBus.get().with("EDIT_MODE", EditModeChangeEvent.class).postValue(new EditModeChangeEvent(0));
+        LiveDataBus.get().with(Constant.Event.EDIT_MODE, EditModeChangeEvent.class).postValue(new EditModeChangeEvent(0));
     }
 
     private void showDownloadDialog(List<FileDomain> files) {
@@ -297,15 +298,15 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                 // EDIT_MODE 0 resets the bottom buttons. Both branches announce the saved path.
                 if (index + 1 < totalCount) {
                     downloadDialog.setIndex(String.format(Locale.ENGLISH, "%d/%d", index + 1, totalCount));
-                    LiveDataBus.get().with("HAS_NEW_FILE", NewFileEvent.class).postValue(
-                            new NewFileEvent(path,type,0));
+                    LiveDataBus.get().with(Constant.Event.HAS_NEW_FILE, NewFileEvent.class).postValue(
+                            new NewFileEvent(path, type, Constant.FileFrom.LOCAL));
                 } else {
                     ToastUtil.showShortToast(DvrModule.getCurrentActivity(),R.string.download_complete);
                     downloadDialog.dismiss();
                     setEditMode(false);
-                    LiveDataBus.get().with("HAS_NEW_FILE", NewFileEvent.class).postValue(
-                            new NewFileEvent(path,type,0));
-                    LiveDataBus.get().with("EDIT_MODE", EditModeChangeEvent.class)
+                    LiveDataBus.get().with(Constant.Event.HAS_NEW_FILE, NewFileEvent.class).postValue(
+                            new NewFileEvent(path, type, Constant.FileFrom.LOCAL));
+                    LiveDataBus.get().with(Constant.Event.EDIT_MODE, EditModeChangeEvent.class)
                             .postValue(new EditModeChangeEvent(0));
                 }
             }
@@ -338,11 +339,11 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
     public void delete() {
         if (mSelectedFiles.size() == 0) {
             new SingleBtnDialog(getActivity())
-                    .setMessage(type == 2 ? R.string.want_del_photo : R.string.want_del_video)
+                    .setMessage(type == Constant.FileType.PHOTO ? R.string.want_del_photo : R.string.want_del_video)
                     .show();
         } else {
             new NoticeDialog(getActivity())
-                    .setMessage(type == 2 ? R.string.del_photo_confirm : R.string.del_video_confirm)
+                    .setMessage(type == Constant.FileType.PHOTO ? R.string.del_photo_confirm : R.string.del_video_confirm)
                     .setPositiveClickListener(getString(R.string.ok), () -> delete(mSelectedFiles))
                     .show();
         }
@@ -362,12 +363,12 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
     public void share() {
         if (mSelectedFiles.size() == 0) {
             new SingleBtnDialog(getActivity())
-                    .setMessage(type == 2 ? R.string.want_share_photo : R.string.want_share_video)
+                    .setMessage(type == Constant.FileType.PHOTO ? R.string.want_share_photo : R.string.want_share_video)
                     .show();
         } else {
                 // While the phone is on the saved device SSID, sharing is not possible. The user
                 // is offered the Wi-Fi settings instead.
-                if (SpUtils.getString("DEVICE_SSID","").equals(WifiUtil.getInstance().currentSSid(getActivity()))) {
+                if (SpUtils.getString(Constant.SpKey.DEVICE_SSID,"").equals(WifiUtil.getInstance().currentSSid(getActivity()))) {
                     new NoticeDialog(getActivity())
                             .setMessage(R.string.share_need_network)
                             .setPositiveClickListener(getString(R.string.ok), () -> WifiUtil.getInstance().gotoWifiSetting(getActivity()))
@@ -377,7 +378,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                     for(int i = 0;i< mSelectedFiles.size();i++){
                         paths[i] = mSelectedFiles.get(i).fpath;
                     }
-                    if (type == 2) {
+                    if (type == Constant.FileType.PHOTO) {
                         ShareUtil.sharePhoto(getActivity(), paths);
                     } else {
                         ShareUtil.shareVideo(getActivity(), paths);
@@ -391,7 +392,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
     public void download() {
         if (mSelectedFiles.size() == 0) {
             new SingleBtnDialog(getActivity())
-                    .setMessage(type == 2 ? R.string.want_download_photo : R.string.want_download_video)
+                    .setMessage(type == Constant.FileType.PHOTO ? R.string.want_download_photo : R.string.want_download_video)
                     .show();
         } else {
             // stays 1 only if every selected file was already downloaded
@@ -411,7 +412,7 @@ public class FileListFragment extends BaseFragment<FragmentFileListBinding> {
                         .show();
             }else{
                 new NoticeDialog(getActivity())
-                        .setMessage(type == 2 ? R.string.download_photo_confirm : R.string.download_video_confirm)
+                        .setMessage(type == Constant.FileType.PHOTO ? R.string.download_photo_confirm : R.string.download_video_confirm)
                         .setPositiveClickListener(getString(R.string.ok), () -> showDownloadDialog(mSelectedFiles))
                         .show();
             }
