@@ -69,7 +69,7 @@ public class DeviceConnectManager {
         return INSTANCE;
     }
 
-    public void setmConnectDeviceCallBack(ConnectDeviceCallBack callBack) {
+    public void setConnectDeviceCallBack(ConnectDeviceCallBack callBack) {
         mConnectDeviceCallBack = callBack;
     }
 

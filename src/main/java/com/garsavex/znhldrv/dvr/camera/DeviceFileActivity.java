@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import android.os.Bundle;
 
 import com.garsavex.znhldrv.dvr.R;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.ui.activity.LocalActivity;
 import com.garsavex.znhldrv.dvr.vm.AbstractFileVM;
 import com.garsavex.znhldrv.dvr.vm.FileVMFactory;
@@ -24,8 +25,8 @@ public class DeviceFileActivity extends LocalActivity {
 
     @Override
     protected void initData(@Nullable Bundle bundle) {
-        fileVM = FileVMFactory.getFileVM(this, 1);
-        fileFragment = FileFragment.newInstance(1, 1);
+        fileVM = FileVMFactory.getFileVM(this, Constant.FileFrom.DEVICE);
+        fileFragment = FileFragment.newInstance(Constant.FileFrom.DEVICE, 1);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fileFragment).commit();
     }
 

@@ -12,6 +12,7 @@ import com.garsavex.libcommon.utils.ToastUtil;
 import com.garsavex.znhldrv.dvr.R;
 import com.garsavex.znhldrv.dvr.base.BaseActivity;
 import com.garsavex.znhldrv.dvr.camera.vm.NovatekSettingVM;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.databinding.ActivityDeviceSettingBinding;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.DialogManager;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.NoticeDialog;
@@ -48,18 +49,18 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingBin
      * on, so an empty audio or timestamp value shows as on.
      */
     private void bindSetting2UI() {
-        mBinding.tvWifiName.setText(SpUtils.getString("DEVICE_SSID", ""));
+        mBinding.tvWifiName.setText(SpUtils.getString(Constant.SpKey.DEVICE_SSID, ""));
         //audio
         String audio = settingVM.getStateId(2007);
         mBinding.ivAudioSwitch.setChecked(!"0".equals(audio));
 
         //语音播放
-        String allow_bymc = settingVM.getStateId(8031);
+        String voice = settingVM.getStateId(8031);
         // An empty value means the device gave no value for this option, so the whole row is
         // hidden instead of shown unchecked; a later value shows it again.
-        if (!TextUtils.isEmpty(allow_bymc)) {
+        if (!TextUtils.isEmpty(voice)) {
             mBinding.dvrLlVoice.setVisibility(View.VISIBLE);
-            mBinding.dvrCbVoice.setChecked("0".equals(allow_bymc) ? false : true);
+            mBinding.dvrCbVoice.setChecked(!"0".equals(voice));
         } else {
             mBinding.dvrLlVoice.setVisibility(View.GONE);
         }
@@ -189,14 +190,14 @@ public class DeviceSettingActivity extends BaseActivity<ActivityDeviceSettingBin
     public void switchAudio(View view) {
         //音频
         DialogManager.showLoading(R.string.processing);
-        String switch2007 = settingVM.getStateId(2007);
-        settingVM.switchAudio("0".equals(switch2007)).observe(this, result -> {
+        String audio = settingVM.getStateId(2007);
+        settingVM.switchAudio("0".equals(audio)).observe(this, result -> {
             DialogManager.hideDialog();
             if (result) {
-                settingVM .cacheSet(2007, "0".equals(switch2007) ? "1" : "0");
+                settingVM .cacheSet(2007, "0".equals(audio) ? "1" : "0");
 
             } else {
-                mBinding.ivAudioSwitch.setChecked(!"0".equals(switch2007));
+                mBinding.ivAudioSwitch.setChecked(!"0".equals(audio));
             }
         });
     }

@@ -173,9 +173,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
                     strA.append(currents[i]);
                     strB.append(arr[i]);
                 }
-                String strA_ = strA.toString();
-                String strB_ = strB.toString();
-                if (strA_.equals(strB_)) {
+                if (strA.toString().equals(strB.toString())) {
                     if(compareVersion(currentVersionNo, serverVersionNo)<0){
                         showDownloadFirmwareDialog(data);
                         return;
@@ -272,7 +270,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
      * Wi-Fi. The work is posted to the main thread because it shows dialogs.
      */
     private void connectDevice() {
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(state -> {
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(state -> {
             ArchTaskExecutor.getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -375,8 +373,8 @@ public class DeviceUpgradeActivity extends BaseActivity {
                 firmwareProgressDialog.dismiss();
 
             }
-        }, (total, current, isEnd) -> {
-            int progress = (int)(100*(total-current)/total);
+        }, (total, remaining, isEnd) -> {
+            int progress = (int)(100*(total-remaining)/total);
             // Only increases are shown. mProgress keeps the highest value seen in this upload.
             if(progress>mProgress){
                 Timber.e("onUploading="+progress);

@@ -26,9 +26,9 @@ import java.util.Map;
 public class DomParseUtils {
 
     /**
-     * Filled by parastr: each <Cmd> of the state reply (3014) to the <Status> that follows it.
+     * Filled by parseState: each <Cmd> of the state reply (3014) to the <Status> that follows it.
      */
-    public HashMap<String, String> hMap = new HashMap<>();
+    public HashMap<String, String> stateMap = new HashMap<>();
 
     /**
      * @return the first Cmd, Status, Value and String of the reply, or null when it has neither Cmd
@@ -45,7 +45,7 @@ public class DomParseUtils {
     /**
      * @return the space reply's values, or null when its Status says it failed
      */
-    public MovieRecordValue getParserXmls(InputStream in) throws IOException {
+    public MovieRecordValue parseSpaceXml(InputStream in) throws IOException {
         Map<String, String> tags = leaves(in);
         if (tags.containsKey("Status") && !"0".equals(tags.get("Status"))) {
             return null;
@@ -119,9 +119,9 @@ public class DomParseUtils {
     }
 
     /**
-     * Fills hMap from a state reply. What was read before a malformed part is kept.
+     * Fills stateMap from a state reply. What was read before a malformed part is kept.
      */
-    public void parastr(String xml) {
+    public void parseState(String xml) {
         String[] cmd = new String[1];
         try {
             walk(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), (name, start, text) -> {
@@ -131,7 +131,7 @@ public class DomParseUtils {
                 if ("Cmd".equals(name)) {
                     cmd[0] = text;
                 } else if ("Status".equals(name) && cmd[0] != null) {
-                    hMap.put(cmd[0], text);
+                    stateMap.put(cmd[0], text);
                     cmd[0] = null;
                 }
             });

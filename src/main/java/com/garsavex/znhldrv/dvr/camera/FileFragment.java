@@ -13,6 +13,7 @@ import com.garsavex.libcommon.extension.LiveDataBus;
 import com.garsavex.libcommon.utils.SingleChoiceAdapter;
 import com.garsavex.znhldrv.dvr.R;
 import com.garsavex.znhldrv.dvr.base.BaseFragment;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.LocalFileRepository;
 import com.garsavex.znhldrv.dvr.data.bean.FileDomain;
 import com.garsavex.znhldrv.dvr.data.bean.event.EditModeChangeEvent;
@@ -84,11 +85,11 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
 
         // When mFileFrom is 1, the third tab is relabelled with the urgent string and the download
         // button is shown; for any other value the download button is hidden.
-        if (mFileFrom == 1) {
+        if (mFileFrom == Constant.FileFrom.DEVICE) {
             mBinding.txtOther.setText(R.string.urgent);
         }
-        mBinding.downloadBtn.setVisibility(mFileFrom == 1 ? View.VISIBLE : View.GONE);
-        if (mFileFrom == 0) {
+        mBinding.downloadBtn.setVisibility(mFileFrom == Constant.FileFrom.DEVICE ? View.VISIBLE : View.GONE);
+        if (mFileFrom == Constant.FileFrom.LOCAL) {
             mBinding.shareBtn.setVisibility(currentShowTag.equals(TAG_VIDEO) ? View.GONE : View.VISIBLE);
         }
 
@@ -98,8 +99,8 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
         // The loading dialog is hidden either here when init reports false, or in getFileList once
         // the list result arrives, whatever that result is.
         DialogManager.showLoading(R.string.loading);
-        abstractFileVM.init().observe(this, aBoolean -> {
-            if (aBoolean) {
+        abstractFileVM.init().observe(this, success -> {
+            if (success) {
                 //加载文件列表
                 getFileList();
             } else {
@@ -205,7 +206,7 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
 
     @Override
     protected void initEvent() {
-        LiveDataBus.get().with("EDIT_MODE", EditModeChangeEvent.class).observe(this, event -> {
+        LiveDataBus.get().with(Constant.Event.EDIT_MODE, EditModeChangeEvent.class).observe(this, event -> {
             // Only state 0, leaving edit mode, is handled here: segments are re-enabled and the
             // bottom bar is hidden. Entering edit mode goes through setEditMode.
             if (event.state == 0) {
@@ -214,7 +215,7 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
             }
         });
 
-        LiveDataBus.get().with("HAS_NEW_FILE", NewFileEvent.class).observe(this, new Observer<NewFileEvent>() {
+        LiveDataBus.get().with(Constant.Event.HAS_NEW_FILE, NewFileEvent.class).observe(this, new Observer<NewFileEvent>() {
             @Override
             public void onChanged(NewFileEvent newFileEvent) {
                 if (mFileFrom == newFileEvent.from) {
@@ -244,7 +245,7 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
                     break;
                 }
             }
-            mBinding.downloadBtn.setVisibility(mFileFrom == 1 ? View.VISIBLE : View.GONE);
+            mBinding.downloadBtn.setVisibility(mFileFrom == Constant.FileFrom.DEVICE ? View.VISIBLE : View.GONE);
             // After any tab switch, the share button is shown only when mWhereFrom is 0.
             if (mWhereFrom == 0) {
                 mBinding.shareBtn.setVisibility(View.VISIBLE);
@@ -304,11 +305,11 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
 
             // Types other than 1, 2 and 3 still update the group count but add nothing to any
             // list.
-            if (newFileEvent.type == 3) {
+            if (newFileEvent.type == Constant.FileType.OTHER) {
                 otherFragment.addFileDomains(fileDomains);
-            } else if (newFileEvent.type == 1) {
+            } else if (newFileEvent.type == Constant.FileType.VIDEO) {
                 videoFragment.addFileDomains(fileDomains);
-            } else if (newFileEvent.type == 2) {
+            } else if (newFileEvent.type == Constant.FileType.PHOTO) {
                 photoFragment.addFileDomains(fileDomains);
             }
         }
@@ -320,7 +321,7 @@ public class FileFragment extends BaseFragment<FragmentFileBinding> {
         mBinding.bottomLayout.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         // Trash is hidden only on the other tab when mFileFrom is 1; in every other case it is
         // shown.
-        if (currentShowTag.equals(TAG_OTHER) && mFileFrom == 1) {
+        if (currentShowTag.equals(TAG_OTHER) && mFileFrom == Constant.FileFrom.DEVICE) {
             mBinding.trashBtn.setVisibility(View.GONE);
         } else {
             mBinding.trashBtn.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class NovatekRepository {
         }
 
         // retry fetching the menu items, giving up after the fourth failed retry
-        int time = 0;
+        int retries = 0;
         while (!getMenuItems()) {
             // For the MEI_TONG product, each failed menu fetch is followed by two extra commands
             // before the next attempt.
@@ -79,9 +79,9 @@ public class NovatekRepository {
                     e.printStackTrace();
                 }
             }
-            // time is compared before it is incremented, so failures occur at time 0, 1, 2 and 3,
+            // retries is compared before it is incremented, so failures occur at retries 0, 1, 2 and 3,
             // and the fourth failed fetch returns false.
-            if (time++ == 3)
+            if (retries++ == 3)
                 return false;
         }
         getState();
@@ -101,12 +101,12 @@ public class NovatekRepository {
     public String getCurState(int cmd) {
         // Returns "" when no option table exists or the lookup throws. It can return null when the
         // current id has no entry. For 2003 the full table is used, so id "0" still gets a label.
-        LinkedHashMap<String, String> linkedHashMap = getMenuItem(cmd);
-        if (linkedHashMap != null) {
+        LinkedHashMap<String, String> options = getMenuItem(cmd);
+        if (options != null) {
             try {
                 return cmd == 2011 ? NovateCustomMenuItem.SENSOR_MAP.get(getCurStateId(cmd)) :
                         cmd == 2003 ? NovateCustomMenuItem.CYCLIC_RECORD_MAP.get(getCurStateId(cmd)) :
-                                linkedHashMap.get(getCurStateId(cmd));
+                                options.get(getCurStateId(cmd));
             } catch (Exception e) {
             }
         }
@@ -209,9 +209,7 @@ public class NovatekRepository {
             return false;
 
         DomParseUtils domParseUtils = new DomParseUtils();
-        domParseUtils.parastr(msg);
-
-        HashMap<String, String> stringHashMap = domParseUtils.hMap;
+        domParseUtils.parseState(msg);
 
         // The whole map is replaced on each successful read. Entries whose key is not an integer
         // are skipped.
@@ -220,12 +218,9 @@ public class NovatekRepository {
         } else {
             mCurStatusMap.clear();
         }
-        for (Map.Entry<String, String> entry : stringHashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : domParseUtils.stateMap.entrySet()) {
             try {
-                String key = entry.getKey();
-                int cmd = Integer.parseInt(key);
-                String value = entry.getValue();
-                mCurStatusMap.put(cmd, value);
+                mCurStatusMap.put(Integer.parseInt(entry.getKey()), entry.getValue());
             } catch (Exception e) {
                 continue;
             }

@@ -61,7 +61,7 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
     /**
      * Message codes for mHandler. The three values must stay distinct.
      */
-    private final int STARTPRI_VIEW = 1;
+    private final int MSG_START_PREVIEW = 1;
     private final int SNAPSHOT_DELAY = 2;
     private final int DISCONNECT = 3;
 
@@ -71,8 +71,8 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
      * preview once, at 800 ms.
      */
     public void delayPreview(long delay) {
-        mHandler.removeMessages(STARTPRI_VIEW);
-        mHandler.sendEmptyMessageDelayed(STARTPRI_VIEW, delay);
+        mHandler.removeMessages(MSG_START_PREVIEW);
+        mHandler.sendEmptyMessageDelayed(MSG_START_PREVIEW, delay);
     }
 
     /**
@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case STARTPRI_VIEW:
+                case MSG_START_PREVIEW:
                     startPreview();
                     break;
                 case SNAPSHOT_DELAY:
@@ -286,10 +286,10 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         isAnimating = false;
-                        int index = mBinding.toolbarLand.getVisibility();
+                        int visibility = mBinding.toolbarLand.getVisibility();
                         // VISIBLE is 0 and GONE is 8, so 8 - 0 = 8 hides the bar and 8 - 8 = 0
                         // shows it. This holds only while visibility is VISIBLE or GONE.
-                        mBinding.toolbarLand.setVisibility(View.GONE - index);
+                        mBinding.toolbarLand.setVisibility(View.GONE - visibility);
                     }
                 });
 
@@ -307,8 +307,8 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        int index = mBinding.snapshotBtnLand.getVisibility();
-                        mBinding.snapshotBtnLand.setVisibility(View.GONE - index);
+                        int visibility = mBinding.snapshotBtnLand.getVisibility();
+                        mBinding.snapshotBtnLand.setVisibility(View.GONE - visibility);
                     }
                 });
 
@@ -339,8 +339,8 @@ public class PreviewActivity extends BaseActivity<ActivityPreviewBinding>
         mBinding.txtAlbum.setEnabled(false);
         stopPreview();
         // Requests the opposite of the current CameraUtils.isRecording.
-        previewVm.switchRecord(!CameraUtils.isRecording).observe(this, isCall -> {
-            if (!isCall) {
+        previewVm.switchRecord(!CameraUtils.isRecording).observe(this, success -> {
+            if (!success) {
                 ToastUtil.showShortToast(PreviewActivity.this,
                         CameraUtils.isRecording ? R.string.stop_record_fail :
                                 R.string.start_record_fail);

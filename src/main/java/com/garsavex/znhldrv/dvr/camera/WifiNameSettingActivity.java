@@ -13,6 +13,7 @@ import com.garsavex.znhldrv.dvr.MainActivity;
 import com.garsavex.znhldrv.dvr.R;
 import com.garsavex.znhldrv.dvr.base.BaseActivity;
 import com.garsavex.znhldrv.dvr.camera.vm.NovatekSettingVM;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.DialogManager;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.NoticeDialog;
 import com.garsavex.znhldrv.dvr.ui.view.dialog.SingleBtnDialog;
@@ -40,7 +41,7 @@ public class WifiNameSettingActivity extends BaseActivity {
         editText = findViewById(R.id.edt_name);
         rightText= findViewById(R.id.toolbar_right);
         rightText.setText(R.string.ok);
-        String deviceName = SpUtils.getString("DEVICE_SSID", "");
+        String deviceName = SpUtils.getString(Constant.SpKey.DEVICE_SSID, "");
         // The hint is the current name without its prefix, and new input is compared against it.
         mLastHint = deviceName.replace("HONDA-", "");
         editText.setHint(mLastHint);
@@ -77,7 +78,7 @@ public class WifiNameSettingActivity extends BaseActivity {
                     }
                     // The new name is stored once the camera has accepted it, and the user is told
                     // to reconnect.
-                    SpUtils.putString("DEVICE_SSID", "HONDA-" + name);
+                    SpUtils.putString(Constant.SpKey.DEVICE_SSID, "HONDA-" + name);
                     new SingleBtnDialog(this).setMessage(R.string.reconnect_new_name)
                             .setPositiveClickListener(getString(R.string.ok), () -> {
                                 startActivity(new Intent(this, MainActivity.class));

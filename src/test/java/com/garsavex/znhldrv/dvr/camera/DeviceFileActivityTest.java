@@ -173,7 +173,7 @@ public class DeviceFileActivityTest {
     /** Connects and loads the camera's state as AddDeviceActivity does. */
     private static void session() throws Exception {
         int[] state = {99};
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(s -> state[0] = s);
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(s -> state[0] = s);
         DeviceConnectManager.getInstance().connect();
         await(() -> state[0] != 99);
         assertEquals(0, state[0]);

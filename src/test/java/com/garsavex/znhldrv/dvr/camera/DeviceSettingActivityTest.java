@@ -54,7 +54,7 @@ public class DeviceSettingActivityTest {
     public void connect() throws Exception {
         card = StandIns.startCamera();
         int[] state = {99};
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(s -> state[0] = s);
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(s -> state[0] = s);
         DeviceConnectManager.getInstance().connect();
         waitFor(() -> state[0] != 99);
         assertEquals(0, state[0]);
@@ -67,7 +67,7 @@ public class DeviceSettingActivityTest {
 
     @After
     public void disconnect() throws Exception {
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(null);
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(null);
         DeviceConnectManager.getInstance().deInit();
         StandIns.stopCamera();
     }
@@ -269,8 +269,8 @@ public class DeviceSettingActivityTest {
 
     private static String cameraState(String cmd) throws Exception {
         DomParseUtils parse = new DomParseUtils();
-        parse.parastr(CameraUtils.sendCmdSync(3014, ""));
-        return parse.hMap.get(cmd);
+        parse.parseState(CameraUtils.sendCmdSync(3014, ""));
+        return parse.stateMap.get(cmd);
     }
 
     private static String cameraWifi(String tag) throws Exception {

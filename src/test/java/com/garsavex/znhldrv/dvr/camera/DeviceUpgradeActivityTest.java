@@ -199,10 +199,10 @@ public class DeviceUpgradeActivityTest {
         DeviceConnectManager manager = DeviceConnectManager.getInstance();
         manager.deInit();
         int[] state = {-9};
-        manager.setmConnectDeviceCallBack(s -> state[0] = s);
+        manager.setConnectDeviceCallBack(s -> state[0] = s);
         manager.connect();
         await(() -> state[0] != -9);
-        manager.setmConnectDeviceCallBack(null);
+        manager.setConnectDeviceCallBack(null);
         assertTrue(manager.isConnected);
         return SpUtils.getString("camera_version_current", "");
     }

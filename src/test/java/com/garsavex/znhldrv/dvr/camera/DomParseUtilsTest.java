@@ -40,17 +40,17 @@ public class DomParseUtilsTest {
         } catch (IOException expected) {
         }
 
-        MovieRecordValue space = dom.getParserXmls(in("<Function><Cmd>3017</Cmd><Status>0</Status>"
+        MovieRecordValue space = dom.parseSpaceXml(in("<Function><Cmd>3017</Cmd><Status>0</Status>"
                 + "<Value>500</Value><Free>500</Free><Total>2000</Total></Function>"));
         assertEquals("500", space.getFree());
         assertEquals("2000", space.getTotal());
-        assertNull(dom.getParserXmls(in("<Function><Cmd>3017</Cmd><Status>-1</Status></Function>")));
+        assertNull(dom.parseSpaceXml(in("<Function><Cmd>3017</Cmd><Status>-1</Status></Function>")));
 
-        dom.parastr(HEAD + "<Function>\n<Cmd>2001</Cmd>\n<Status>1</Status>\n<Cmd>2002</Cmd>\n<Status>11</Status>\n"
+        dom.parseState(HEAD + "<Function>\n<Cmd>2001</Cmd>\n<Status>1</Status>\n<Cmd>2002</Cmd>\n<Status>11</Status>\n"
                 + "<Cmd>8032</Cmd>\n<Status>2</Status>\n</Function>");
-        assertEquals("1", dom.hMap.get("2001"));
-        assertEquals("11", dom.hMap.get("2002"));
-        assertEquals("2", dom.hMap.get("8032"));
+        assertEquals("1", dom.stateMap.get("2001"));
+        assertEquals("11", dom.stateMap.get("2002"));
+        assertEquals("2", dom.stateMap.get("8032"));
     }
 
     @Test

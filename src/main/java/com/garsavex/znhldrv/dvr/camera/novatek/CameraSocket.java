@@ -38,15 +38,15 @@ public class CameraSocket {
     /**
      * process the normal response received from cmd 3020 of socket
      *
-     * @param responseXml the response data from cmd 3020
+     * @param response the response data from cmd 3020
      */
-    private void processMessage(NormalResponse responseXml) {
+    private void processMessage(NormalResponse response) {
         // Listener callbacks and the CameraUtils flag updates run on the main thread, so listeners
         // may touch UI. Only cmd 3020 is handled, and unknown statuses are ignored.
         ArchTaskExecutor.getMainThreadExecutor().execute(() -> { // run on main thread
-            if (responseXml != null && "3020".equals(responseXml.getCmd())) {
-                Timber.e("socket event = %s", responseXml.getStatus());
-                if ("1".equals(responseXml.getStatus())) {
+            if (response != null && "3020".equals(response.getCmd())) {
+                Timber.e("socket event = %s", response.getStatus());
+                if ("1".equals(response.getStatus())) {
                     // A start-record status counts only when CURRENT_MODE is 1; in any other mode
                     // it is dropped and isRecording is left unchanged.
                     if (CameraUtils.CURRENT_MODE == 1) {
@@ -55,25 +55,25 @@ public class CameraSocket {
                             mEventListener.onEvent(Event.START_RECORD);
                         }
                     }
-                } else if ("2".equals(responseXml.getStatus())) {
+                } else if ("2".equals(response.getStatus())) {
                     CameraUtils.isRecording = false;
                     if (mEventListener != null) {
                         mEventListener.onEvent(Event.STOP_RECORD);
                     }
-                } else if ("4".equals(responseXml.getStatus())) {
+                } else if ("4".equals(response.getStatus())) {
                     if (mEventListener != null) {
                         mEventListener.onEvent(Event.START_MIC);
                     }
-                } else if ("5".equals(responseXml.getStatus())) {
+                } else if ("5".equals(response.getStatus())) {
                     if (mEventListener != null) {
                         mEventListener.onEvent(Event.STOP_MIC);
                     }
-                } else if ("6".equals(responseXml.getStatus()) || "7".equals(responseXml.getStatus())) {
+                } else if ("6".equals(response.getStatus()) || "7".equals(response.getStatus())) {
                     if (mEventListener != null) {
                         mEventListener.onEvent(Event.DISCONNECT);
                         DeviceConnectManager.getInstance().showDisConnectDialog();
                     }
-                } else if ("12".equals(responseXml.getStatus())) {
+                } else if ("12".equals(response.getStatus())) {
                     if (mEventListener != null) {
                         mEventListener.onEvent(Event.CHANGE_TO_MOVIE_MODE);
                     }
@@ -146,19 +146,19 @@ public class CameraSocket {
                     if (read >= 0) {
                         String msg = new String(buffer, "GBK");
                         Timber.e("msg1 = " + msg);
-                        ByteArrayInputStream in2 = new ByteArrayInputStream(msg.getBytes(StandardCharsets.UTF_8));
+                        ByteArrayInputStream in = new ByteArrayInputStream(msg.getBytes(StandardCharsets.UTF_8));
                         DomParseUtils dom = new DomParseUtils();
-                        NormalResponse respXml = null;
+                        NormalResponse response = null;
                         try {
                             // A batch that fails to parse is logged and skipped, and the loop
                             // keeps reading.
-                            respXml = dom.getParserXml(in2);
+                            response = dom.getParserXml(in);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (respXml != null) {
-                            Timber.e("movieRecord.status:" + respXml.getStatus() + "  ,movieRecord.getCmd:" + respXml.getCmd());
-                            processMessage(respXml);
+                        if (response != null) {
+                            Timber.e("movieRecord.status:" + response.getStatus() + "  ,movieRecord.getCmd:" + response.getCmd());
+                            processMessage(response);
                         }
 
                     } else {

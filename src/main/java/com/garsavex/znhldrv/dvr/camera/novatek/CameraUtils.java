@@ -78,9 +78,9 @@ public class CameraUtils {
 
     public interface UploadListener {
         /**
-         * @param current the bytes still to send
+         * @param remaining the bytes still to send
          */
-        void onProgress(long total, long current, boolean isEnd);
+        void onProgress(long total, long remaining, boolean isEnd);
     }
 
     /**

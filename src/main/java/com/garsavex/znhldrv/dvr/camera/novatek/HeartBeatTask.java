@@ -17,12 +17,12 @@ public class HeartBeatTask {
     /**
      * Each instance starts its own looper thread, so heartbeats block that thread, not the caller.
      */
-    private HandlerThread ht = new HandlerThread("send heart beat");
+    private HandlerThread handlerThread = new HandlerThread("send heart beat");
     private HeartBeatHandler heartBeatHandler;
 
     public HeartBeatTask() {
-        ht.start();
-        heartBeatHandler = new HeartBeatHandler(ht.getLooper());
+        handlerThread.start();
+        heartBeatHandler = new HeartBeatHandler(handlerThread.getLooper());
     }
 
     public void start() {
@@ -70,12 +70,12 @@ public class HeartBeatTask {
             if (stopped) {
                 return;
             }
-            long delay = System.currentTimeMillis() - start;
+            long elapsed = System.currentTimeMillis() - start;
             // 估算消息发送所需要的时间,以及是否要延时发送的下一次的消息
-            if (delay > INTERVAL) {
+            if (elapsed > INTERVAL) {
                 sendEmptyMessage(MSG_HEART);
             } else {
-                sendEmptyMessageDelayed(MSG_HEART, INTERVAL - delay);
+                sendEmptyMessageDelayed(MSG_HEART, INTERVAL - elapsed);
             }
         }
 

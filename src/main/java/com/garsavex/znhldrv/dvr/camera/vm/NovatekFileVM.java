@@ -75,56 +75,56 @@ public class NovatekFileVM extends AbstractFileVM {
                 if (fileDomain.isPicture) {
                     // A group key exists only when the time splits on a space into exactly two
                     // parts. Otherwise the file is still listed, but with no header and no count.
-                    String[] strings = fileDomain.time.split(" ");
-                    if (strings.length == 2) {
+                    String[] dateTime = fileDomain.time.split(" ");
+                    if (dateTime.length == 2) {
                         // The first file of a date adds a header item with itemType -99 and the
                         // date as its time. For example, three pictures on one date give one
                         // header, then three items, and a count of 3.
-                        Integer integer = photoGroupCountMap.get(strings[0]);
-                        if (integer == null) {
-                            photoGroupCountMap.put(strings[0], 1);
+                        Integer count = photoGroupCountMap.get(dateTime[0]);
+                        if (count == null) {
+                            photoGroupCountMap.put(dateTime[0], 1);
                             //添加文件夹
-                            FileDomain fileDomain1 = new FileDomain();
-                            fileDomain1.itemType = -99;
-                            fileDomain1.time = strings[0];
-                            photos.add(fileDomain1);
+                            FileDomain header = new FileDomain();
+                            header.itemType = -99;
+                            header.time = dateTime[0];
+                            photos.add(header);
                         } else {
-                            photoGroupCountMap.put(strings[0], integer + 1);
+                            photoGroupCountMap.put(dateTime[0], count + 1);
                         }
                     }
                     photos.add(fileDomain);
                 } else {
                     //设置video 或者emergency
                     if (fileDomain.attr == 33) {
-                        String[] strings = fileDomain.time.split(" ");
-                        if (strings.length == 2) {
-                            Integer integer = otherGroupCountMap.get(strings[0]);
-                            if (integer == null) {
-                                otherGroupCountMap.put(strings[0], 1);
+                        String[] dateTime = fileDomain.time.split(" ");
+                        if (dateTime.length == 2) {
+                            Integer count = otherGroupCountMap.get(dateTime[0]);
+                            if (count == null) {
+                                otherGroupCountMap.put(dateTime[0], 1);
                                 //添加文件夹
-                                FileDomain fileDomain1 = new FileDomain();
-                                fileDomain1.itemType = -99;
-                                fileDomain1.time = strings[0];
-                                others.add(fileDomain1);
+                                FileDomain header = new FileDomain();
+                                header.itemType = -99;
+                                header.time = dateTime[0];
+                                others.add(header);
                             } else {
-                                otherGroupCountMap.put(strings[0], integer + 1);
+                                otherGroupCountMap.put(dateTime[0], count + 1);
                             }
                         }
                         others.add(fileDomain);
                     } else {
 
-                        String[] strings = fileDomain.time.split(" ");
-                        if (strings.length == 2) {
-                            Integer integer = videoGroupCountMap.get(strings[0]);
-                            if (integer == null) {
-                                videoGroupCountMap.put(strings[0], 1);
+                        String[] dateTime = fileDomain.time.split(" ");
+                        if (dateTime.length == 2) {
+                            Integer count = videoGroupCountMap.get(dateTime[0]);
+                            if (count == null) {
+                                videoGroupCountMap.put(dateTime[0], 1);
                                 //添加文件夹
-                                FileDomain fileDomain1 = new FileDomain();
-                                fileDomain1.itemType = -99;
-                                fileDomain1.time = strings[0];
-                                videos.add(fileDomain1);
+                                FileDomain header = new FileDomain();
+                                header.itemType = -99;
+                                header.time = dateTime[0];
+                                videos.add(header);
                             } else {
-                                videoGroupCountMap.put(strings[0], integer + 1);
+                                videoGroupCountMap.put(dateTime[0], count + 1);
                             }
                         }
                         videos.add(fileDomain);
@@ -157,10 +157,10 @@ public class NovatekFileVM extends AbstractFileVM {
 
             for (FileDomain fileDomain : fileDomains) {
                 try {
-                    String s = CameraUtils.sendSync(CGI.URL_DELETE_ONE_FILE + fileDomain.fpath, null);
-                    ByteArrayInputStream inputStream = new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
-                    NormalResponse xml = new DomParseUtils().getParserXml(inputStream);
-                    if (xml != null && "0".equals(xml.getStatus())) {
+                    String reply = CameraUtils.sendSync(CGI.URL_DELETE_ONE_FILE + fileDomain.fpath, null);
+                    ByteArrayInputStream inputStream = new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8));
+                    NormalResponse response = new DomParseUtils().getParserXml(inputStream);
+                    if (response != null && "0".equals(response.getStatus())) {
                         deleteSuccess.add(fileDomain);
                     }
                 } catch (IOException e) {
@@ -192,8 +192,7 @@ public class NovatekFileVM extends AbstractFileVM {
             // In mode 1, recording is started only when it is not already running. True is posted
             // in every case.
             if (CameraUtils.CURRENT_MODE != 1) {
-                boolean result = CameraUtils.changeMode(1);
-                if (result) {
+                if (CameraUtils.changeMode(1)) {
                     CameraUtils.switchRecordState(1);
                 }
             } else {

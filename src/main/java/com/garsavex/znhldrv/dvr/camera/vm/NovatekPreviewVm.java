@@ -37,21 +37,21 @@ public class NovatekPreviewVm extends BaseVM {
     private CameraSocket.EventListener mEventListener = event -> {
         // Socket codes 0, 1, 2, 6 and 12 map to events. Any other code is ignored.
         switch (event) {
-            case 0:
+            case CameraSocket.Event.CONNECTED:
                 eventLiveData.postValue(EventEnum.CONNECTED);
                 Timber.e("socket connected");
 
                 break;
-            case 1:
+            case CameraSocket.Event.START_RECORD:
                 eventLiveData.postValue(EventEnum.DEVICE_START_RECORD);
                 break;
-            case 2:
+            case CameraSocket.Event.STOP_RECORD:
                 eventLiveData.postValue(EventEnum.DEVICE_STOP_RECORD);
                 break;
-            case 6:
+            case CameraSocket.Event.DISCONNECT:
                 eventLiveData.postValue(EventEnum.DISCONNECTED);
                 break;
-            case 12:
+            case CameraSocket.Event.CHANGE_TO_MOVIE_MODE:
                 eventLiveData.postValue(EventEnum.CHANGE_TO_RECORD_MODE);
 
                 break;
@@ -77,7 +77,7 @@ public class NovatekPreviewVm extends BaseVM {
         // The listener is attached before the background work so that events raised during startup
         // are still caught.
         DeviceConnectManager.getInstance().getCameraSocket().setOnEventListener(mEventListener);
-        Disposable subscribe = Observable.create(emitter -> {
+        Disposable disposable = Observable.create(emitter -> {
             // setValue must run on the main thread, so the card check is posted to it. The later
             // steps use postValue.
             ArchTaskExecutor.getMainThreadExecutor().execute(() -> {
@@ -112,17 +112,16 @@ public class NovatekPreviewVm extends BaseVM {
             ArchTaskExecutor.getMainThreadExecutor().execute(() -> eventLiveData.setValue(CameraUtils.isRecording ? EventEnum.START_RECORD : EventEnum.STOP_RECORD));
         }).subscribeOn(Schedulers.io())
                 .subscribe();
-        mRepository.addDisposable(subscribe);
+        mRepository.addDisposable(disposable);
     }
 
     public LiveData<Boolean> switchRecord(boolean isStart) {
         MutableLiveData<Boolean> data = new MutableLiveData<>();
-        Disposable subscribe = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            Boolean aBoolean = switchRecordState(isStart ? 1 : 0);
-            data.postValue(aBoolean);
+        Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+            data.postValue(switchRecordState(isStart ? 1 : 0));
         }).subscribeOn(Schedulers.io())
                 .subscribe();
-        mRepository.addDisposable(subscribe);
+        mRepository.addDisposable(disposable);
         return data;
     }
 
@@ -131,7 +130,7 @@ public class NovatekPreviewVm extends BaseVM {
     }
 
     public void onRestart() {
-        Disposable subscribe = Observable.create((ObservableOnSubscribe<String>) emitter -> {
+        Disposable disposable = Observable.create((ObservableOnSubscribe<String>) emitter -> {
             // The mode switch is tried only when not already in mode 1. Its result is ignored and
             // the steps below run either way.
             if (CameraUtils.CURRENT_MODE != 1) {
@@ -152,7 +151,7 @@ public class NovatekPreviewVm extends BaseVM {
 
         }).subscribeOn(Schedulers.io())
                 .subscribe();
-        mRepository.addDisposable(subscribe);
+        mRepository.addDisposable(disposable);
     }
 
 

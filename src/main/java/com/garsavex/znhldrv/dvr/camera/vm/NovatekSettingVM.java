@@ -50,59 +50,59 @@ public class NovatekSettingVM extends BaseVM {
         Observable.create(emitter -> {
             DomParseUtils parse = new DomParseUtils();
             try {
-                String sendSync;
+                String reply;
                 // MEI_TONG devices give the version, free space and total space in the reply to
                 // 8105. Other products use 3017 and read the version from the stored preference
                 // instead.
                 if (CameraUtils.currentProduct == CameraUtils.PRODUCT.MEI_TONG) {
-                    sendSync = CameraUtils.sendCmdSync(8105, "");
-                    if (TextUtils.isEmpty(sendSync)) {
+                    reply = CameraUtils.sendCmdSync(8105, "");
+                    if (TextUtils.isEmpty(reply)) {
                         return;
                     }
-                    InputStream inputStream = new ByteArrayInputStream(sendSync.getBytes(StandardCharsets.UTF_8));
-                    MovieRecordValue movieRecordValue = parse.getParserXmls(inputStream);
+                    InputStream inputStream = new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8));
+                    MovieRecordValue movieRecordValue = parse.parseSpaceXml(inputStream);
                     if (movieRecordValue != null) {
-                        String DVRVer = movieRecordValue.getDVRVer();
-                        String Free = movieRecordValue.getFree();
-                        String Total = movieRecordValue.getTotal();
+                        String version = movieRecordValue.getDVRVer();
+                        String free = movieRecordValue.getFree();
+                        String total = movieRecordValue.getTotal();
                         DeviceInfoBean infoBean = new DeviceInfoBean();
-                        infoBean.version = DVRVer;
-                        infoBean.freeSpace = TextUtils.isEmpty(Free) ? null : FileUtils.getFormatSize(Double.parseDouble(Free));
-                        infoBean.total = TextUtils.isEmpty(Total) ? null : FileUtils.getFormatSize(Double.parseDouble(Total));
+                        infoBean.version = version;
+                        infoBean.freeSpace = TextUtils.isEmpty(free) ? null : FileUtils.getFormatSize(Double.parseDouble(free));
+                        infoBean.total = TextUtils.isEmpty(total) ? null : FileUtils.getFormatSize(Double.parseDouble(total));
                         dataLiveData.postValue(infoBean);
                     }
                 } else {
-                    sendSync = CameraUtils.sendCmdSync(3017, "");
-                    if (TextUtils.isEmpty(sendSync)) {
+                    reply = CameraUtils.sendCmdSync(3017, "");
+                    if (TextUtils.isEmpty(reply)) {
                         return;
                     }
-                    InputStream inputStream = new ByteArrayInputStream(sendSync.getBytes(StandardCharsets.UTF_8));
-                    MovieRecordValue movieRecordValue = parse.getParserXmls(inputStream);
+                    InputStream inputStream = new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8));
+                    MovieRecordValue movieRecordValue = parse.parseSpaceXml(inputStream);
                     if (movieRecordValue != null) {
-                        String TOTALSPACE = movieRecordValue.getValue();
-                        String TOTAL = movieRecordValue.getTotal();
-                        String FREESPACE = movieRecordValue.getFree();
+                        String value = movieRecordValue.getValue();
+                        String total = movieRecordValue.getTotal();
+                        String free = movieRecordValue.getFree();
                         // Empty fields become "" so the isEmpty checks below leave total or
                         // freeSpace unset instead of parsing nothing. A value that is not a number
                         // skips the post entirely.
                         try {
-                            if (TextUtils.isEmpty(TOTALSPACE)) {
-                                TOTALSPACE = "";
+                            if (TextUtils.isEmpty(value)) {
+                                value = "";
                             }
-                            if (TextUtils.isEmpty(TOTAL)) {
-                                TOTAL = "";
+                            if (TextUtils.isEmpty(total)) {
+                                total = "";
                             }
                             // fall back to the value field when no free space is reported
-                            if (TextUtils.isEmpty(FREESPACE)) {
-                                FREESPACE = TOTALSPACE;
+                            if (TextUtils.isEmpty(free)) {
+                                free = value;
                             }
 
                             DeviceInfoBean infoBean = new DeviceInfoBean();
-                            if (!TextUtils.isEmpty(TOTAL)) {
-                                infoBean.total = FileUtils.getFormatSize(Double.parseDouble(TOTAL));
+                            if (!TextUtils.isEmpty(total)) {
+                                infoBean.total = FileUtils.getFormatSize(Double.parseDouble(total));
                             }
-                            if (!TextUtils.isEmpty(FREESPACE)) {
-                                infoBean.freeSpace = FileUtils.getFormatSize(Double.parseDouble(FREESPACE));
+                            if (!TextUtils.isEmpty(free)) {
+                                infoBean.freeSpace = FileUtils.getFormatSize(Double.parseDouble(free));
                             }
                             // The version comes from the stored preference, not from this reply.
                             // It is "" if nothing was ever stored.
@@ -141,11 +141,11 @@ public class NovatekSettingVM extends BaseVM {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
             // The value is appended to CGI.URL_SET_SSID exactly as passed.
-            String sendSync = CameraUtils.sendSync(CGI.URL_SET_SSID + value, null);
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendSync(CGI.URL_SET_SSID + value, null);
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null && "0".equals(response.getStatus())) {
                     // The reconnect is sent only after status "0" and is not awaited. Its outcome
                     // does not change the true that is posted.
@@ -165,11 +165,11 @@ public class NovatekSettingVM extends BaseVM {
         Observable.create(emitter -> {
             // The value is appended to CGI.URL_SET_PASSPHRASE exactly as passed. The reconnect
             // rule is the same as in setWifiName.
-            String sendSync = CameraUtils.sendSync(CGI.URL_SET_PASSPHRASE + value, null);
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendSync(CGI.URL_SET_PASSPHRASE + value, null);
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null && "0".equals(response.getStatus())) {
                     CameraUtils.sendCmd(CGI.URL_RECONNECT_WIFI, null);
                     dataLiveData.postValue(true);
@@ -206,8 +206,7 @@ public class NovatekSettingVM extends BaseVM {
      * Same as getState(2002). 2002 is also the parameter that set() brackets with 2015 calls.
      */
     public String getRecordSize() {
-        String curState = getState(2002);
-        return curState;
+        return getState(2002);
     }
 
     public LinkedHashMap<String, String> getMenuItem(int parameter) {
@@ -235,20 +234,20 @@ public class NovatekSettingVM extends BaseVM {
     public LiveData<Boolean> set(int parameter, String stateId) {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
-            String sendSync;
+            String reply;
             // For 2002 the command is sent between 2015 "0" and 2015 "1". Only the middle reply
             // decides the result, and the closing "1" is sent whatever that reply was.
             if (2002 == parameter) {
                 CameraUtils.sendCmdSync(2015, "0");
-                sendSync = CameraUtils.sendCmdSync(parameter, stateId);
+                reply = CameraUtils.sendCmdSync(parameter, stateId);
                 CameraUtils.sendCmdSync(2015, "1");
             } else {
-                sendSync = CameraUtils.sendCmdSync(parameter, stateId);
+                reply = CameraUtils.sendCmdSync(parameter, stateId);
             }
-            if (TextUtils.isEmpty(sendSync)) {
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(null);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null && "0".equals(response.getStatus())) {
                     dataLiveData.postValue(true);
                 } else {
@@ -274,11 +273,11 @@ public class NovatekSettingVM extends BaseVM {
     public LiveData<Boolean> reset() {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
-            String sendSync = CameraUtils.sendCmdSync(3011, "");
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendCmdSync(3011, "");
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
             }
         }).subscribeOn(Schedulers.io())
@@ -292,11 +291,11 @@ public class NovatekSettingVM extends BaseVM {
     public LiveData<Boolean> format() {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
-            String sendSync = CameraUtils.sendCmdSync(3010, "1");
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendCmdSync(3010, "1");
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 dataLiveData.postValue(response != null && "0".equals(response.getStatus()));
             }
         }).subscribeOn(Schedulers.io())
@@ -310,11 +309,11 @@ public class NovatekSettingVM extends BaseVM {
     public LiveData<Boolean> switchVoice(boolean open) {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
-            String sendSync = CameraUtils.sendCmdSync(8031, open ? "1" : "0");
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendCmdSync(8031, open ? "1" : "0");
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null) {
                     dataLiveData.postValue("0".equals(response.getStatus()));
                 } else {
@@ -329,11 +328,11 @@ public class NovatekSettingVM extends BaseVM {
     public LiveData<Boolean> switchAudio(boolean open) {
         MutableLiveData<Boolean> dataLiveData = new MutableLiveData<>();
         Observable.create(emitter -> {
-            String sendSync = CameraUtils.sendCmdSync(2007, open ? "1" : "0");
-            if (TextUtils.isEmpty(sendSync)) {
+            String reply = CameraUtils.sendCmdSync(2007, open ? "1" : "0");
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null) {
                     dataLiveData.postValue("0".equals(response.getStatus()));
                 } else {
@@ -353,14 +352,14 @@ public class NovatekSettingVM extends BaseVM {
             if (CameraUtils.currentProduct != CameraUtils.PRODUCT.MEI_TONG) {
                 CameraUtils.sendCmdSync(2015, "0");
             }
-            String sendSync = CameraUtils.sendCmdSync(2008, open ? "1" : "0");
+            String reply = CameraUtils.sendCmdSync(2008, open ? "1" : "0");
             if (CameraUtils.currentProduct != CameraUtils.PRODUCT.MEI_TONG) {
                 CameraUtils.sendCmdSync(2015, "1");
             }
-            if (TextUtils.isEmpty(sendSync)) {
+            if (TextUtils.isEmpty(reply)) {
                 dataLiveData.postValue(false);
             } else {
-                NormalResponse response = CameraUtils.formatNormalResponse(sendSync);
+                NormalResponse response = CameraUtils.formatNormalResponse(reply);
                 if (response != null) {
                     dataLiveData.postValue("0".equals(response.getStatus()));
                 } else {

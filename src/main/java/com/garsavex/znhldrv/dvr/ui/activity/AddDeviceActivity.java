@@ -56,7 +56,7 @@ public class AddDeviceActivity extends BaseActivity {
                 noticeDialog.show();
             }
         });
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(i -> ArchTaskExecutor.getInstance().postToMainThread(() -> {
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(i -> ArchTaskExecutor.getInstance().postToMainThread(() -> {
             switch (i) {
                 case -2:
                     WifiUtil.setDefaultNetwork(false);
@@ -107,7 +107,7 @@ public class AddDeviceActivity extends BaseActivity {
         if (singleBtnDialog != null && singleBtnDialog.isShowing()) {
             singleBtnDialog.dismiss();
         }
-        DeviceConnectManager.getInstance().setmConnectDeviceCallBack(null);
+        DeviceConnectManager.getInstance().setConnectDeviceCallBack(null);
     }
 
     @Override
