@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.garsavex.libcommon.utils.SpUtils;
 import com.garsavex.znhldrv.dvr.authority.AuthorizationClient;
 import com.garsavex.znhldrv.dvr.base.BaseActivity;
+import com.garsavex.znhldrv.dvr.data.Constant;
 import com.garsavex.znhldrv.dvr.data.bean.BannerBean;
 import com.garsavex.znhldrv.dvr.databinding.ActivityMainBinding;
 import com.garsavex.znhldrv.dvr.ui.activity.AddDeviceActivity;
@@ -61,7 +62,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     private void initFile() {
-        boolean needToShowDialog = true;
+        boolean permissionsGranted = true;
         // The runtime check runs from M on. Below M, the folders are created directly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -71,45 +72,45 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 // The request is asynchronous, so the folders are created later from
                 // onRequestPermissionsResult once access is granted.
                 ActivityCompat.requestPermissions(this, permissions, RC_PERMISSION);
-                needToShowDialog = false;
+                permissionsGranted = false;
             } else {
-                needToShowDialog = true;
+                permissionsGranted = true;
             }
         }
 
-        if (!needToShowDialog) {
+        if (!permissionsGranted) {
             return;
         }
 
         // Each folder is created only if missing, and mkdirs also creates missing parents. Its
         // result is not checked.
-        File dir = new File(DvrModule.getVideoPath());
-        if (!dir.exists()) {
-            dir.mkdirs();
+        File videoDir = new File(DvrModule.getVideoPath());
+        if (!videoDir.exists()) {
+            videoDir.mkdirs();
         }
-        File dir2 = new File(DvrModule.getPhotoPath());
-        if (!dir2.exists()) {
-            dir2.mkdirs();
+        File photoDir = new File(DvrModule.getPhotoPath());
+        if (!photoDir.exists()) {
+            photoDir.mkdirs();
         }
-        File dir3 = new File(DvrModule.getCache());
-        if (!dir3.exists()) {
-            dir3.mkdirs();
+        File cacheDir = new File(DvrModule.getCache());
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
-        File dir4 = new File(DvrModule.getTempPath());
-        if (!dir4.exists()) {
-            dir4.mkdirs();
+        File tempDir = new File(DvrModule.getTempPath());
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
-        File dir5 = new File(DvrModule.getOtaPath());
-        if (!dir5.exists()) {
-            dir5.mkdirs();
+        File otaDir = new File(DvrModule.getOtaPath());
+        if (!otaDir.exists()) {
+            otaDir.mkdirs();
         }
-        File dir6 = new File(DvrModule.getLogPath());
-        if (!dir6.exists()) {
-            dir6.mkdirs();
+        File logDir = new File(DvrModule.getLogPath());
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File dir7 = new File(DvrModule.getCutPath());
-        if (!dir7.exists()) {
-            dir7.mkdirs();
+        File cutDir = new File(DvrModule.getCutPath());
+        if (!cutDir.exists()) {
+            cutDir.mkdirs();
         }
     }
 
@@ -146,8 +147,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 .setAdapter(new BannerImageAdapter<BannerBean>(mBannerBeans) {
                     @Override
                     public void onBindView(BannerImageHolder holder, BannerBean data, int position, int size) {
-                        // The drawable id is boxed to Integer so Glide loads it as a resource id.
-                        Glide.with(MainActivity.this).load(Integer.valueOf(data.imageRes)).into(holder.imageView);
+                        Glide.with(MainActivity.this).load(data.imageRes).into(holder.imageView);
                     }
                 });
     }
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
      * A device counts as added when a non-empty SSID is stored under "DEVICE_SSID".
      */
     private void updateDeviceAddState() {
-        String ssid = SpUtils.getString("DEVICE_SSID", "");
+        String ssid = SpUtils.getString(Constant.SpKey.DEVICE_SSID, "");
         mBinding.tvDevice.setText(!TextUtils.isEmpty(ssid) ? R.string.device_added : R.string.device_none);
         mBinding.ivDevice.setBackgroundResource(!TextUtils.isEmpty(ssid) ? R.drawable.ic_home_have_device : R.drawable.ic_home_add_device);
     }

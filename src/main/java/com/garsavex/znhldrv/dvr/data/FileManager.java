@@ -21,19 +21,19 @@ public class FileManager {
      */
     public static String getDownloadPath(String url) {
         int fileType = FileTypeUtils.getFileType(url);
-        String substring = url.substring(url.lastIndexOf("/") + 1);//有扩展名
+        String fileName = url.substring(url.lastIndexOf("/") + 1);//有扩展名
         String parent = fileType == Constant.FileType.PHOTO ?
                 DvrModule.getPhotoPath() : DvrModule.getVideoPath();
-        return new File(parent, substring).getAbsolutePath();
+        return new File(parent, fileName).getAbsolutePath();
     }
 
     public static String getTempPath(String url) {
         int fileType = FileTypeUtils.getFileType(url);
-        String substring = url.substring(url.lastIndexOf("/") + 1);//有扩展名
+        String fileName = url.substring(url.lastIndexOf("/") + 1);//有扩展名
         String parent = fileType == Constant.FileType.PHOTO ?
                 DvrModule.getPhotoPath() : DvrModule.getVideoPath();
         // Same folder and name as getDownloadPath with ".temp" added, e.g. "c.mp4.temp".
-        return new File(parent, substring + ".temp").getAbsolutePath();
+        return new File(parent, fileName + ".temp").getAbsolutePath();
     }
 
 }

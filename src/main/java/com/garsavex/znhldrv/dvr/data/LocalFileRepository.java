@@ -20,24 +20,24 @@ public class LocalFileRepository extends BaseRepository {
 
     public List<FileDomain> getCut() {
         String cutPath = DvrModule.getCutPath();
-        return getFile(cutPath);
+        return getFiles(cutPath);
     }
 
     public List<FileDomain> getPhoto() {
         String photoPath = DvrModule.getPhotoPath();
-        return getFile(photoPath);
+        return getFiles(photoPath);
     }
 
     public List<FileDomain> getVideo() {
         String videoPath = DvrModule.getVideoPath();
-        return getFile(videoPath);
+        return getFiles(videoPath);
     }
 
     /**
      * Returns null when listFiles gives null, e.g. a missing directory, but an empty list when the
      * directory holds no photos or videos.
      */
-    private List<FileDomain> getFile(String path) {
+    private List<FileDomain> getFiles(String path) {
         File file = new File(path);
         File[] files = file.listFiles();
         if (files == null) {
@@ -78,7 +78,7 @@ public class LocalFileRepository extends BaseRepository {
     }
 
     /**
-     * Fills the same fields as getFile for a single path, and returns null for a file that is
+     * Fills the same fields as getFiles for a single path, and returns null for a file that is
      * neither a photo nor a video.
      */
     public static FileDomain buildFileDomain(String realPath) {
