@@ -13,7 +13,6 @@ import com.garsavex.znhldrv.dvr.data.bean.FileDomain;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

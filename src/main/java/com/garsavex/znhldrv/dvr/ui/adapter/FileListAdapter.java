@@ -1,6 +1,5 @@
 package com.garsavex.znhldrv.dvr.ui.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
